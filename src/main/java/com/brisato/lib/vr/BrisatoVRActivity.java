@@ -216,7 +216,7 @@ public class BrisatoVRActivity extends Activity {
             // The listener ignores every frame. Only the RGB raw stream is requested.
             isStartStreaming = nxrSlam.startStreaming(rawDataType, new onStreamDataListener() {
                 @Override
-                public void onStreamData(int dataTypeValue, NXRStreamData streamData) {
+                public void onStreamData(NXRSlam.RawDataType dataTypeValue, NXRStreamData streamData) {
                 }
             });
             Log.d("fff", "startStreaming: " + isStartStreaming);

@@ -475,6 +475,13 @@ public class Platform {
         return supportSDKDTR;
     }
 
+    /**
+     * 0 none, 1 MultiView, 2 MultiView2.
+     */
+    public int getMultiViewMode() {
+        return multiViewMode;
+    }
+
     public boolean isSupportUnrealDTR() {
         return supportUnrealDTR;
     }

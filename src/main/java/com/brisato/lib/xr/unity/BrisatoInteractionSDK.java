@@ -15,6 +15,7 @@ import com.brisato.interaction.listener.NVRCDeviceListener;
 import com.brisato.interaction.listener.NVRCKeyListener;
 import com.brisato.interaction.listener.NVRCTouchListener;
 import com.brisato.lib.vr.BrisatoVR;
+import com.brisato.lib.vr.unity.BrisatoRemindBox;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.List;

@@ -32,6 +32,7 @@ import com.brisato.service.BrisatoMarkerService;
 import com.brisato.service.BrisatoOSService;
 import com.brisato.service.BrisatoService;
 import com.brisato.service.BrisatoVoiceService;
+import com.brisato.lib.vr.unity.BrisatoRemindBox;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 

@@ -1,0 +1,225 @@
+package com.brisato.interaction;
+
+import android.text.TextUtils;
+import android.view.KeyEvent;
+
+import com.aldero.dataprovider.IServiceCallback;
+import com.brisato.api.ControllerConfig;
+import com.brisato.interaction.listener.NVRCDeviceListener;
+import com.brisato.interaction.listener.NVRCKeyListener;
+import com.brisato.interaction.listener.NVRCTouchListener;
+import com.brisato.lib.vr.BrisatoVR;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The controllers of the headset. Their input comes from the controller data provider, a host
+ * service, through this manager's IServiceCallback, which it hands to the provider as the process's
+ * IServiceCallback.Stub default implementation. Besides keys and touches, the provider pushes
+ * strings:
+ * "connect,state,hand,controllerType,name" (ordinals; an empty name is none),
+ * "battery,hand,level", "pose,hand,qx,qy,qz,qw,x,y,z" and "config,configType,text" (the text is
+ * key=value lines, '\n'-separated).
+ */
+public class NVRInteractionManager {
+    private static final NVRInteractionManager instance = new NVRInteractionManager();
+    private static final float[] CENTRE = {0, 0, 0, 1, 0, 0, 0};
+
+    private volatile boolean enabled = false;
+    private NVRCKeyListener keyListener;
+    private NVRCTouchListener touchListener;
+    private NVRCDeviceListener deviceListener;
+    private final List<NVRActionDevice> devices = new CopyOnWriteArrayList<NVRActionDevice>();
+    private final float[][] poses = new float[NVRAction.NACTION_HAND_TYPE.values().length][];
+    private final int[] batteryLevels = new int[NVRAction.NACTION_HAND_TYPE.values().length];
+    private final Map<Integer, ControllerConfig> configs = new HashMap<Integer, ControllerConfig>();
+    private int handMode = 0;
+
+    private final IServiceCallback.Stub callback = new IServiceCallback.Stub() {
+        @Override
+        public void pushKeyEvent(int keyCode, int action) {
+            NVRCKeyListener listener = keyListener;
+            if (listener == null) return;
+            NVRCKeyEvent event = new NVRCKeyEvent(keyCode, action, getControllerDeviceType());
+            if (action == KeyEvent.ACTION_DOWN) {
+                listener.onCKeyDown(keyCode, event);
+            } else {
+                listener.onCKeyUp(keyCode, event);
+            }
+        }
+
+        @Override
+        public void pushTouchEvent(int action, int x, int y, int pointerId) {
+            NVRCTouchListener listener = touchListener;
+            if (listener != null) {
+                listener.onCTouchEvent(new NVRCTouchEvent(action, x, y, getControllerDeviceType()));
+            }
+        }
+
+        @Override
+        public void pushLogicSwitchEvent(int state) {
+            handMode = state;
+        }
+
+        @Override
+        public void pushProblem(int problem) {
+            BrisatoVR.logError("controller data provider problem " + problem);
+        }
+
+        @Override
+        public void pushPermission(boolean permission) {
+            enabled = permission;
+        }
+
+        @Override
+        public void pushString(String info) {
+            if (info == null) return;
+            String[] fields = info.split(",", info.startsWith("config,") ? 3 : 5);
+            switch (fields[0]) {
+                case "connect":
+                    onConnect(Integer.parseInt(fields[1]), Integer.parseInt(fields[2]), Integer.parseInt(fields[3]),
+                            fields.length > 4 && !fields[4].isEmpty() ? fields[4] : null);
+                    break;
+                case "battery":
+                    batteryLevels[Integer.parseInt(fields[1])] = Integer.parseInt(fields[2]);
+                    break;
+                case "pose":
+                    String[] values = info.split(",");
+                    float[] pose = new float[7];
+                    for (int i = 0; i < 7; i++) {
+                        pose[i] = Float.parseFloat(values[i + 2]);
+                    }
+                    poses[Integer.parseInt(values[1])] = pose;
+                    break;
+                case "config":
+                    configs.put(Integer.parseInt(fields[1]), new ControllerConfig(Integer.parseInt(fields[1]), fields[2]));
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+    private NVRInteractionManager() {
+        IServiceCallback.Stub.setDefaultImpl(callback);
+        resetController();
+    }
+
+    public static NVRInteractionManager getInstance() {
+        return instance;
+    }
+
+    private void onConnect(int state, int hand, int controllerType, String name) {
+        for (NVRActionDevice device : devices) {
+            if (device.pos == hand) {
+                devices.remove(device);
+            }
+        }
+        devices.add(new NVRActionDevice(hand, state, NVRAction.NACTION_CONTROLLER_TYPE.values()[controllerType], name));
+        NVRCDeviceListener listener = deviceListener;
+        if (listener != null) {
+            listener.onDeviceConnectState(NVRAction.NACTION_CONNECT_STATE.values()[state],
+                    NVRAction.NACTION_HAND_TYPE.values()[hand], name);
+        }
+    }
+
+    /**
+     * Whether the controller data provider is there and has let this app use it.
+     */
+    public boolean isInteractionSDKEnabled() {
+        return enabled;
+    }
+
+    public void setOnDeviceListener(NVRCDeviceListener listener) {
+        deviceListener = listener;
+    }
+
+    public void setCKeyListener(NVRCKeyListener listener) {
+        keyListener = listener;
+    }
+
+    public void setCTouchListener(NVRCTouchListener listener) {
+        touchListener = listener;
+    }
+
+    public List<NVRActionDevice> getDeviceList() {
+        return new ArrayList<NVRActionDevice>(devices);
+    }
+
+    /**
+     * Rotation quaternion x, y, z, w, then position x, y, z.
+     */
+    public float[] getControllerRotPos(NVRAction.NACTION_HAND_TYPE handType) {
+        return poses[handType.ordinal()].clone();
+    }
+
+    /**
+     * Recentres every controller's pose.
+     */
+    public void resetController() {
+        for (int i = 0; i < poses.length; i++) {
+            poses[i] = CENTRE.clone();
+        }
+    }
+
+    public int getControllerBatteryLevel(NVRAction.NACTION_HAND_TYPE handType) {
+        return batteryLevels[handType.ordinal()];
+    }
+
+    public int getControllerHandMode() {
+        return handMode;
+    }
+
+    /**
+     * The controller type's ordinal of the last connected controller.
+     */
+    public int getControllerDeviceType() {
+        return getControllerModeType().ordinal();
+    }
+
+    public NVRAction.NACTION_CONTROLLER_TYPE getControllerModeType() {
+        NVRAction.NACTION_CONTROLLER_TYPE type = NVRAction.NACTION_CONTROLLER_TYPE.CONTROL_NONE;
+        for (NVRActionDevice device : devices) {
+            if (device.state == NVRAction.NACTION_CONNECT_STATE.CONNECT.ordinal()) {
+                type = device.controllerType;
+            }
+        }
+        return type;
+    }
+
+    public boolean isSupportControllerModel() {
+        return !configs.isEmpty();
+    }
+
+    public ControllerConfig getControllerModelConfig(int configType) {
+        return configs.get(configType);
+    }
+
+    public boolean isSptModelConfigV2(int configType) {
+        return "2".equals(configValue(configType, "version"));
+    }
+
+    public boolean isV2ModelParameterConfigured(int configType) {
+        return isSptModelConfigV2(configType) && !TextUtils.isEmpty(configValue(configType, "parameters"));
+    }
+
+    public String getModelConfigV2KeyListStr(int configType) {
+        return isSptModelConfigV2(configType) ? configValue(configType, "keys") : null;
+    }
+
+    private String configValue(int configType, String key) {
+        ControllerConfig config = configs.get(configType);
+        if (config == null || config.sourceString == null) return null;
+        for (String line : config.sourceString.split("\n")) {
+            int index = line.indexOf('=');
+            if (index > 0 && line.substring(0, index).trim().equals(key)) {
+                return line.substring(index + 1).trim();
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.brisato.lib.vr;
+
+/**
+ * The stereo renderer contract that StereoRenderer carries on.
+ */
+public interface NVRStereoRenderer6 {
+}

@@ -1,0 +1,4 @@
+package com.brisato.lib.vr;
+
+public enum TRACKER {
+}

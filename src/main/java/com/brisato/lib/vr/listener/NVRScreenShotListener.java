@@ -1,0 +1,5 @@
+package com.brisato.lib.vr.listener;
+
+public interface NVRScreenShotListener {
+    void onScreenShotFinished(boolean success, String filePath);
+}

@@ -1,0 +1,4 @@
+package com.brisato.lib.vr.listener;
+
+public interface NVRTrackerListener {
+}

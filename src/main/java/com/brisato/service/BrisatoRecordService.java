@@ -1,0 +1,31 @@
+package com.brisato.service;
+
+import android.content.Context;
+
+import com.brisato.lib.vr.verify.BrisatoPluginManager;
+
+/**
+ * Screen recording, a gated plugin service.
+ */
+public class BrisatoRecordService extends BrisatoBaseVerifyService {
+
+    BrisatoRecordService(Context context) {
+        super(context);
+    }
+
+    @Override
+    public int getVerifyPluginId() {
+        return BrisatoPluginManager.getInstance().getRecordPluginId();
+    }
+
+    @Override
+    boolean readyToInit() {
+        serviceConnected = true;
+        return true;
+    }
+
+    @Override
+    void readyToExit() {
+        serviceConnected = false;
+    }
+}
