@@ -1,0 +1,29 @@
+package standin;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+/**
+ * Captures what the Unity stand-in prints, that is what Unity would receive.
+ */
+public class UnityOutput implements AutoCloseable {
+    private final PrintStream original = System.out;
+    private final ByteArrayOutputStream captured = new ByteArrayOutputStream();
+
+    public UnityOutput() {
+        System.setOut(new PrintStream(captured, true));
+    }
+
+    public String text() {
+        return captured.toString();
+    }
+
+    public boolean received(String object, String method, String message) {
+        return text().contains("UnitySendMessage " + object + "." + method + " " + message + System.lineSeparator());
+    }
+
+    @Override
+    public void close() {
+        System.setOut(original);
+    }
+}
