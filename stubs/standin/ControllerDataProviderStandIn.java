@@ -3,6 +3,7 @@ package standin;
 import android.os.RemoteException;
 
 import com.aldero.dataprovider.IServiceCallback;
+import com.brisato.interaction.NVRInteractionManager;
 
 /**
  * Stand-in for the headset's controller data provider: it pushes the events it is given to the
@@ -10,7 +11,7 @@ import com.aldero.dataprovider.IServiceCallback;
  * implementation. The strings follow NVRInteractionManager's format.
  */
 public class ControllerDataProviderStandIn {
-    public static final String ACTION = "com.aldero.dataprovider.DataProviderService";
+    public static final String ACTION = NVRInteractionManager.PROVIDER_ACTION;
 
     private static IServiceCallback client() {
         return IServiceCallback.Stub.getDefaultImpl();

@@ -1,5 +1,8 @@
 package com.brisato.interaction;
 
+import android.app.ActivityThread;
+import android.app.Application;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
@@ -26,10 +29,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * key=value lines, '\n'-separated).
  */
 public class NVRInteractionManager {
-    private static final NVRInteractionManager instance = new NVRInteractionManager();
+    /**
+     * The action of the controller data provider's service.
+     */
+    public static final String PROVIDER_ACTION = "com.aldero.dataprovider.DataProviderService";
     private static final float[] CENTRE = {0, 0, 0, 1, 0, 0, 0};
+    private static final NVRInteractionManager instance = new NVRInteractionManager();
 
-    private volatile boolean enabled = false;
+    private volatile boolean permission = true;
     private NVRCKeyListener keyListener;
     private NVRCTouchListener touchListener;
     private NVRCDeviceListener deviceListener;
@@ -72,7 +79,7 @@ public class NVRInteractionManager {
 
         @Override
         public void pushPermission(boolean permission) {
-            enabled = permission;
+            NVRInteractionManager.this.permission = permission;
         }
 
         @Override
@@ -128,10 +135,12 @@ public class NVRInteractionManager {
     }
 
     /**
-     * Whether the controller data provider is there and has let this app use it.
+     * Whether the controller data provider is installed and has not withdrawn this app's permission.
      */
     public boolean isInteractionSDKEnabled() {
-        return enabled;
+        Application app = ActivityThread.currentApplication();
+        return permission && app != null
+                && !app.getPackageManager().queryIntentServices(new Intent(PROVIDER_ACTION), 0).isEmpty();
     }
 
     public void setOnDeviceListener(NVRCDeviceListener listener) {
