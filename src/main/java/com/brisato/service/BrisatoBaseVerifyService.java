@@ -92,7 +92,7 @@ public abstract class BrisatoBaseVerifyService extends BrisatoService {
     }
 
     public boolean isServiceConnected() {
-        return available && serviceConnected;
+        return serviceConnected;
     }
 
     @Override

@@ -1,0 +1,39 @@
+package com.brisato.service;
+
+import static org.junit.Assert.assertEquals;
+
+import com.brisato.lib.vr.listener.NVRVideoCaptureListener;
+import com.brisato.lib.vr.video.BrisatoVideoCapture;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordServiceTest {
+    int failures = 0;
+
+    @Test
+    public void startCaptureRefusalsReachTheListener() {
+        NVRVideoCaptureListener listener = new NVRVideoCaptureListener() {
+            @Override public void onFailed() { failures++; }
+            @Override public void onFinished(String filePath) { }
+        };
+        BrisatoVideoCapture capture = BrisatoVideoCapture.getInstance();
+        capture.startCapture(listener, null);
+        assertEquals(1, failures);
+
+        BrisatoRecordService record = (BrisatoRecordService) BrisatoService.getBrisatoService(BrisatoService.TYPE.RECORD, Host.app());
+        capture.startCapture(listener, record);
+        assertEquals(2, failures);
+
+        // Behind the gate the service connects, but the record plugin is still not verified.
+        record.readyToInit();
+        capture.startCapture(listener, record, 5);
+        assertEquals(3, failures);
+        assertEquals(false, capture.isStartCaptured());
+        record.stopService();
+    }
+}
