@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -238,9 +239,16 @@ public class BrisatoVR {
         return manager == null ? null : manager.getChannelCode();
     }
 
+    /**
+     * The device supports the record plugin and the app's meta-data declares it.
+     */
     public static boolean isPluginRecordSupported() {
         BrisatoPluginManager pm = BrisatoPluginManager.getInstance();
-        return pm.isSupportPluginId(pm.getRecordPluginId()) && pm.isDeclaredPluginId(pm.getRecordPluginId());
+        return pm.isSupportPluginId(pm.getRecordPluginId()) && isDeclared(pm.getRecordPluginId());
+    }
+
+    private static boolean isDeclared(int pluginId) {
+        return Arrays.asList(BrisatoPluginManager.getInstance().getDeclaredPluginIds().split(", ")).contains(String.valueOf(pluginId));
     }
 
     /**
@@ -249,7 +257,6 @@ public class BrisatoVR {
      */
     public static boolean isOffAxisAndMarkerForUnity() {
         String hmdType = sMetaData == null || sMetaData.get("HMD_TYPE") == null ? null : String.valueOf(sMetaData.get("HMD_TYPE"));
-        BrisatoPluginManager pm = BrisatoPluginManager.getInstance();
-        return hmdType != null && !"VR".equals(hmdType) && pm.isDeclaredPluginId(pm.getMarkerPluginId());
+        return hmdType != null && !"VR".equals(hmdType) && isDeclared(BrisatoPluginManager.getInstance().getMarkerPluginId());
     }
 }
