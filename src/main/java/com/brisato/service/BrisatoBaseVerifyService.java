@@ -35,9 +35,17 @@ public abstract class BrisatoBaseVerifyService extends BrisatoService {
 
     public abstract int getVerifyPluginId();
 
-    abstract boolean readyToInit();
+    /**
+     * Runs once the gate lets the service start; the plugin's own start-up.
+     */
+    boolean readyToInit() {
+        serviceConnected = true;
+        return true;
+    }
 
-    abstract void readyToExit();
+    void readyToExit() {
+        serviceConnected = false;
+    }
 
     @Override
     void startService() {

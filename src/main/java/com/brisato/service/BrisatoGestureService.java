@@ -37,14 +37,13 @@ public class BrisatoGestureService extends BrisatoBaseVerifyService {
 
     @Override
     boolean readyToInit() {
-        serviceConnected = true;
         enable = true;
-        return true;
+        return super.readyToInit();
     }
 
     @Override
     void readyToExit() {
-        serviceConnected = false;
+        super.readyToExit();
         enable = false;
     }
 

@@ -17,15 +17,4 @@ public class BrisatoRecordService extends BrisatoBaseVerifyService {
     public int getVerifyPluginId() {
         return BrisatoPluginManager.getInstance().getRecordPluginId();
     }
-
-    @Override
-    boolean readyToInit() {
-        serviceConnected = true;
-        return true;
-    }
-
-    @Override
-    void readyToExit() {
-        serviceConnected = false;
-    }
 }

@@ -40,16 +40,6 @@ public class BrisatoVoiceService extends BrisatoBaseVerifyService {
         return BrisatoPluginManager.getInstance().getVoicePluginId();
     }
 
-    @Override
-    boolean readyToInit() {
-        serviceConnected = true;
-        return true;
-    }
-
-    @Override
-    void readyToExit() {
-        serviceConnected = false;
-    }
 
     public void registerBrisatoVoiceListener(IBrisatoVoiceListener listener) {
         if (!voiceListeners.contains(listener)) {

@@ -14,8 +14,4 @@ public class SensorController {
     public void setPaused(boolean paused) {
         this.paused = paused;
     }
-
-    public boolean isPaused() {
-        return paused;
-    }
 }

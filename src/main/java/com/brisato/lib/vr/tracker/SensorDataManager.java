@@ -8,16 +8,12 @@ import android.hardware.SensorManager;
 
 import com.brisato.lib.vr.Platform;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * Reads the Android sensors named by the Platform tracking types 200 (gyroscope), 201
- * (accelerometer) and 202 (magnetic field) and keeps their latest values.
+ * Keeps the Android sensors named by the Platform tracking types 200 (gyroscope), 201
+ * (accelerometer) and 202 (magnetic field) running for the tracker, which reads them itself.
  */
 public class SensorDataManager implements SensorEventListener {
     private final SensorManager sensorManager;
-    private final Map<Integer, float[]> values = new HashMap<Integer, float[]>();
 
     public SensorDataManager(Context context) {
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
@@ -41,7 +37,6 @@ public class SensorDataManager implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        values.put(event.sensor.getType(), event.values.clone());
     }
 
     @Override
