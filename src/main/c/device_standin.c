@@ -90,17 +90,24 @@ JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved) {
     jobjectArray methods = (jobjectArray) (*env)->CallObjectMethod(env, loading, declaredMethods);
     jsize count = (*env)->GetArrayLength(env, methods);
     for (jsize m = 0; m < count; m++) {
+        (*env)->PushLocalFrame(env, 64);
         jobject method = (*env)->GetObjectArrayElement(env, methods, m);
-        if (((*env)->CallIntMethod(env, method, modifiers) & 0x100) == 0) continue; /* Modifier.NATIVE */
+        if (((*env)->CallIntMethod(env, method, modifiers) & 0x100) == 0) { /* not Modifier.NATIVE */
+            (*env)->PopLocalFrame(env, NULL);
+            continue;
+        }
         char signature[1024];
         int length = 0;
         signature[length++] = '(';
         jobjectArray types = (jobjectArray) (*env)->CallObjectMethod(env, method, parameters);
         for (jsize p = 0; p < (*env)->GetArrayLength(env, types); p++) {
-            jstring d = descriptor(env, (*env)->GetObjectArrayElement(env, types, p));
+            jobject type = (*env)->GetObjectArrayElement(env, types, p);
+            jstring d = descriptor(env, type);
             const char *text = (*env)->GetStringUTFChars(env, d, NULL);
             for (const char *c = text; *c && length < 1000; c++) signature[length++] = *c;
             (*env)->ReleaseStringUTFChars(env, d, text);
+            (*env)->DeleteLocalRef(env, d);
+            (*env)->DeleteLocalRef(env, type);
         }
         signature[length++] = ')';
         jstring r = descriptor(env, (*env)->CallObjectMethod(env, method, returnType));
@@ -116,6 +123,7 @@ JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved) {
         JNINativeMethod native = { (char *) ntext, signature, answer };
         jint res = (*env)->RegisterNatives(env, loading, &native, 1);
         (*env)->ReleaseStringUTFChars(env, n, ntext);
+        (*env)->PopLocalFrame(env, NULL);
         if (res != JNI_OK) return JNI_ERR;
     }
     return JNI_VERSION_1_6;
