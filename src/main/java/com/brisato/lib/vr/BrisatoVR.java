@@ -53,7 +53,6 @@ public class BrisatoVR {
      */
     public static void clearBeforeInit() {
         destroyBrisatoVRService();
-        destroyNVRSensor();
         BrisatoPluginManager.clear();
         sMetaData = null;
     }
@@ -97,10 +96,11 @@ public class BrisatoVR {
         return sBrisatoVRService;
     }
 
+    /**
+     * Releases the service with its sensor, since the activities destroy the service first.
+     */
     public static synchronized void destroyBrisatoVRService() {
-        if (sBrisatoVRService != null) {
-            sBrisatoVRService.destroySensor();
-        }
+        destroyNVRSensor();
         sBrisatoVRService = null;
     }
 
@@ -174,6 +174,10 @@ public class BrisatoVR {
         } catch (Exception e) {
             logError("getMetaData " + key + " failed, " + e);
         }
+        return applicationMetaData(key);
+    }
+
+    private static String applicationMetaData(String key) {
         return sMetaData == null || sMetaData.get(key) == null ? null : String.valueOf(sMetaData.get(key));
     }
 
@@ -256,7 +260,7 @@ public class BrisatoVR {
      * the marker plugin declared.
      */
     public static boolean isOffAxisAndMarkerForUnity() {
-        String hmdType = sMetaData == null || sMetaData.get("HMD_TYPE") == null ? null : String.valueOf(sMetaData.get("HMD_TYPE"));
+        String hmdType = applicationMetaData("HMD_TYPE");
         return hmdType != null && !"VR".equals(hmdType) && isDeclared(BrisatoPluginManager.getInstance().getMarkerPluginId());
     }
 }
