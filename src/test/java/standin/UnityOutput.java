@@ -2,6 +2,7 @@ package standin;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Captures what the Unity stand-in prints, that is what Unity would receive.
@@ -11,11 +12,11 @@ public class UnityOutput implements AutoCloseable {
     private final ByteArrayOutputStream captured = new ByteArrayOutputStream();
 
     public UnityOutput() {
-        System.setOut(new PrintStream(captured, true));
+        System.setOut(new PrintStream(captured, true, StandardCharsets.UTF_8));
     }
 
     public String text() {
-        return captured.toString();
+        return captured.toString(StandardCharsets.UTF_8);
     }
 
     public boolean received(String object, String method, String message) {

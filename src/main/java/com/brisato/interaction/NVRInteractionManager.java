@@ -2,16 +2,23 @@ package com.brisato.interaction;
 
 import android.app.ActivityThread;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
+import com.aldero.dataprovider.IDataProviderService;
 import com.aldero.dataprovider.IServiceCallback;
 import com.brisato.api.ControllerConfig;
 import com.brisato.interaction.listener.NVRCDeviceListener;
 import com.brisato.interaction.listener.NVRCKeyListener;
 import com.brisato.interaction.listener.NVRCTouchListener;
 import com.brisato.lib.vr.BrisatoVR;
+import com.brisato.lib.vr.BrisatoVRManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,9 +28,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The controllers of the headset. Their input comes from the controller data provider, a host
- * service, through this manager's IServiceCallback, which it hands to the provider as the process's
- * IServiceCallback.Stub default implementation. Besides keys and touches, the provider pushes
- * strings:
+ * service that the manager binds on first use and registers its IServiceCallback with. Besides
+ * keys and touches, the provider pushes strings:
  * "connect,state,hand,controllerType,name" (ordinals; an empty name is none),
  * "battery,hand,level", "pose,hand,qx,qy,qz,qw,x,y,z" and "config,configType,text" (the text is
  * key=value lines, '\n'-separated).
@@ -45,6 +51,8 @@ public class NVRInteractionManager {
     private final int[] batteryLevels = new int[NVRAction.NACTION_HAND_TYPE.values().length];
     private final Map<Integer, ControllerConfig> configs = new HashMap<Integer, ControllerConfig>();
     private int handMode = 0;
+    private Application providerApp;
+    private volatile IDataProviderService provider;
 
     private final IServiceCallback.Stub callback = new IServiceCallback.Stub() {
         @Override
@@ -112,12 +120,47 @@ public class NVRInteractionManager {
     };
 
     private NVRInteractionManager() {
-        IServiceCallback.Stub.setDefaultImpl(callback);
         resetController();
     }
 
     public static NVRInteractionManager getInstance() {
+        instance.bindProvider();
         return instance;
+    }
+
+    /**
+     * Binds the provider's service once per application; until one is found, each use tries again.
+     */
+    private synchronized void bindProvider() {
+        Application app = ActivityThread.currentApplication();
+        if (app == null || app == providerApp) return;
+        Intent intent = BrisatoVRManager.createExplicitFromImplicitIntent(app, new Intent(PROVIDER_ACTION), false);
+        if (intent != null && app.bindService(intent, new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                setProvider(IDataProviderService.Stub.asInterface(service));
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+                provider = null;
+            }
+        }, Context.BIND_AUTO_CREATE)) {
+            providerApp = app;
+        }
+    }
+
+    /**
+     * Moves the callback from the provider it was registered with to the new one.
+     */
+    private synchronized void setProvider(IDataProviderService next) {
+        try {
+            if (provider != null) provider.unregisterCallback(callback);
+            provider = next;
+            next.registerCallback(callback);
+        } catch (RemoteException e) {
+            BrisatoVR.logError("controller data provider failed, " + e);
+        }
     }
 
     private void onConnect(int state, int hand, int controllerType, String name) {
@@ -167,11 +210,17 @@ public class NVRInteractionManager {
     }
 
     /**
-     * Recentres every controller's pose.
+     * Recentres every controller's pose, and asks the provider to recentre the controllers.
      */
     public void resetController() {
         for (int i = 0; i < poses.length; i++) {
             poses[i] = CENTRE.clone();
+        }
+        IDataProviderService p = provider;
+        try {
+            if (p != null) p.recenter();
+        } catch (RemoteException e) {
+            BrisatoVR.logError("controller recentre failed, " + e);
         }
     }
 

@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The plugin gate: a service runs only when BrisatoPluginManager has its plugin id declared,
- * supported and verified.
+ * supported, verified and granted by the server.
  */
 public abstract class BrisatoBaseVerifyService extends BrisatoService {
 
@@ -51,8 +51,7 @@ public abstract class BrisatoBaseVerifyService extends BrisatoService {
     void startService() {
         BrisatoPluginManager pm = BrisatoPluginManager.getInstance();
         int pluginId = getVerifyPluginId();
-        boolean ok = pm.dataLoaded() && pm.getVerifyStatus() == 0
-                && pm.isDeclaredPluginId(pluginId) && pm.isSupportPluginId(pluginId);
+        boolean ok = pm.isGrantedPluginId(pluginId) && pm.isSupportPluginId(pluginId);
         verifyResult(ok ? 0 : pm.getVerifyStatus() != 0 ? pm.getVerifyStatus() : -1);
     }
 
@@ -70,6 +69,15 @@ public abstract class BrisatoBaseVerifyService extends BrisatoService {
             for (IServiceErrorListener listener : mServiceErrorListener) {
                 notifyRefused(listener);
             }
+        }
+    }
+
+    /**
+     * Tells the error listeners that the service is ready.
+     */
+    void notifyReady() {
+        for (IServiceErrorListener listener : mServiceErrorListener) {
+            listener.onServiceReady(type, true);
         }
     }
 

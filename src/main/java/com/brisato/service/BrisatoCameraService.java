@@ -31,10 +31,11 @@ public class BrisatoCameraService extends BrisatoService {
         try {
             Camera probe = Camera.open(cameraId);
             probe.release();
-            listener.cameraIdle();
         } catch (RuntimeException e) {
             listener.cameraBusy();
+            return;
         }
+        listener.cameraIdle();
     }
 
     /**

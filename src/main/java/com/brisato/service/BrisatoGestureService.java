@@ -8,11 +8,13 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import ralvaren.gesture.sdk.GestureEvent2;
+import ralvaren.gesture.sdk.GestureRecognizer;
 import ralvaren.gesture.sdk.HoverEvent;
 
 /**
- * Gesture recognition, a gated plugin service. The recogniser is a device service whose events
- * arrive through the listener calls.
+ * Gesture recognition, a gated plugin service. The recogniser is the vendor gesture SDK's: while
+ * the service is available and resumed it is registered with it, and hands its gesture and hover
+ * events to the listener calls while recognition is on.
  */
 public class BrisatoGestureService extends BrisatoBaseVerifyService {
 
@@ -23,8 +25,23 @@ public class BrisatoGestureService extends BrisatoBaseVerifyService {
     }
 
     final List<IBrisatoGestureListener> gestureListeners = new CopyOnWriteArrayList<IBrisatoGestureListener>();
-    private boolean enable = false;
+    private volatile boolean enable = false;
     boolean resumed;
+    private final GestureRecognizer.Listener recognizerListener = new GestureRecognizer.Listener() {
+        @Override
+        public void onGestureEvent(GestureEvent2 event) {
+            for (IBrisatoGestureListener listener : gestureListeners) {
+                if (enable) listener.onGestureEvent(event);
+            }
+        }
+
+        @Override
+        public void onHoverEvent(HoverEvent event) {
+            for (IBrisatoGestureListener listener : gestureListeners) {
+                if (enable) listener.onHoverEvent(event);
+            }
+        }
+    };
 
     BrisatoGestureService(Context context) {
         super(context);
@@ -36,6 +53,15 @@ public class BrisatoGestureService extends BrisatoBaseVerifyService {
     }
 
     @Override
+    void verifyResult(int res) {
+        super.verifyResult(res);
+        if (available) {
+            notifyReady();
+            register();
+        }
+    }
+
+    @Override
     boolean readyToInit() {
         enable = true;
         return super.readyToInit();
@@ -43,6 +69,7 @@ public class BrisatoGestureService extends BrisatoBaseVerifyService {
 
     @Override
     void readyToExit() {
+        GestureRecognizer.unregister(recognizerListener);
         super.readyToExit();
         enable = false;
     }
@@ -58,20 +85,31 @@ public class BrisatoGestureService extends BrisatoBaseVerifyService {
     }
 
     public void onResume() {
-        resumed = available;
+        resumed = true;
+        register();
     }
 
     public void onPause() {
         resumed = false;
+        GestureRecognizer.unregister(recognizerListener);
+    }
+
+    private void register() {
+        if (available && resumed) {
+            GestureRecognizer.register(recognizerListener);
+        }
     }
 
     /**
-     * Only an available service recognises gestures.
+     * Whether the service runs, that is it is available; recognition itself may be off.
      */
     public boolean isEnable() {
-        return available && enable;
+        return available;
     }
 
+    /**
+     * Turns recognition off and on.
+     */
     public void setEnableGesture(boolean enable) {
         this.enable = enable;
     }

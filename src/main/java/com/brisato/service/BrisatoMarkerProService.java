@@ -548,7 +548,7 @@ public class BrisatoMarkerProService extends BrisatoMarkerService implements Cam
 	@Override
 	public void stopAutoFocus() {
 		if (cameraDevice != null) {
-			cameraDevice.doAutoFocus();
+			cameraDevice.stopAutoFocus();
 		}
 		if (!slamInitSucc) {
 			mReqAutoFocus = 0;

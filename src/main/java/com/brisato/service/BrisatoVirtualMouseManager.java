@@ -141,7 +141,7 @@ public class BrisatoVirtualMouseManager {
 		dm = mContext.getResources().getDisplayMetrics();
 		try {
 			// Uses integer halves, e.g. 1080x1920 gives (540, 960).
-			mService.scrollMouse(dm.widthPixels / 2, dm.heightPixels / 2);
+			mService.moveMouse(dm.widthPixels / 2, dm.heightPixels / 2);
 			return true;
 		} catch (RemoteException e) {
 			e.printStackTrace();

@@ -16,7 +16,6 @@ import android.view.MotionEvent;
 import com.brisato.lib.vr.unity.BrisatoVRUnityActivity;
 import com.brisato.lib.xr.unity.BrisatoXRUnityActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,9 +29,15 @@ import standin.UnityOutput;
 public class BrisatoInteractionSDKTest {
     static final String VUFORIA = "BrisatoVuforia";
 
-    @Before
-    public void installProvider() {
-        Host.installService(ControllerDataProviderStandIn.ACTION, ControllerDataProviderStandIn.class.getName(), null);
+    final ControllerDataProviderStandIn provider = new ControllerDataProviderStandIn();
+
+    /**
+     * Installs the provider; the manager binds it at its next use.
+     */
+    void installProvider() {
+        Host.installService(ControllerDataProviderStandIn.ACTION, ControllerDataProviderStandIn.class.getName(), provider);
+        NVRInteractionManager.getInstance();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static Activity withVolume(Activity activity, int volume) {
@@ -47,14 +52,15 @@ public class BrisatoInteractionSDKTest {
     @Test
     public void xrBridgeSendsKeysTouchesAndConnections() throws Exception {
         Activity activity = withVolume(Robolectric.buildActivity(BrisatoXRUnityActivity.class).setup().get(), 5);
+        installProvider();
         try (UnityOutput unity = new UnityOutput()) {
             new com.brisato.lib.xr.unity.BrisatoInteractionSDK();
-            ControllerDataProviderStandIn.connect(NVRAction.NACTION_CONNECT_STATE.CONNECT.ordinal(),
+            provider.connect(NVRAction.NACTION_CONNECT_STATE.CONNECT.ordinal(),
                     NVRAction.NACTION_HAND_TYPE.HAND_RIGHT.ordinal(), NVRAction.NACTION_CONTROLLER_TYPE.CONTROL_6DOF.ordinal(), null);
             int volume = musicVolume(activity);
-            ControllerDataProviderStandIn.key(KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.ACTION_DOWN);
-            ControllerDataProviderStandIn.key(KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.ACTION_UP);
-            ControllerDataProviderStandIn.touch(MotionEvent.ACTION_MOVE, 3, 4, 0);
+            provider.key(KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.ACTION_DOWN);
+            provider.key(KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.ACTION_UP);
+            provider.touch(MotionEvent.ACTION_MOVE, 3, 4, 0);
             shadowOf(Looper.getMainLooper()).idle();
 
             assertTrue(unity.text(), unity.received(VUFORIA, "onHandleAndroidMsg", "1017_1_1_NULL_2"));
@@ -69,14 +75,15 @@ public class BrisatoInteractionSDKTest {
     @Test
     public void vrBridgeSendsKeysTouchesAndConnections() throws Exception {
         Activity activity = withVolume(Robolectric.buildActivity(BrisatoVRUnityActivity.class).setup().get(), 5);
+        installProvider();
         try (UnityOutput unity = new UnityOutput()) {
             new com.brisato.lib.vr.unity.BrisatoInteractionSDK();
-            ControllerDataProviderStandIn.connect(NVRAction.NACTION_CONNECT_STATE.CONNECT.ordinal(),
+            provider.connect(NVRAction.NACTION_CONNECT_STATE.CONNECT.ordinal(),
                     NVRAction.NACTION_HAND_TYPE.HAND_LEFT.ordinal(), 1, "pad");
             int volume = musicVolume(activity);
-            ControllerDataProviderStandIn.key(KeyEvent.KEYCODE_VOLUME_DOWN, KeyEvent.ACTION_DOWN);
-            ControllerDataProviderStandIn.key(KeyEvent.KEYCODE_VOLUME_DOWN, KeyEvent.ACTION_UP);
-            ControllerDataProviderStandIn.touch(MotionEvent.ACTION_DOWN, 5, 6, 0);
+            provider.key(KeyEvent.KEYCODE_VOLUME_DOWN, KeyEvent.ACTION_DOWN);
+            provider.key(KeyEvent.KEYCODE_VOLUME_DOWN, KeyEvent.ACTION_UP);
+            provider.touch(MotionEvent.ACTION_DOWN, 5, 6, 0);
             shadowOf(Looper.getMainLooper()).idle();
 
             assertTrue(unity.text(), unity.received(VUFORIA, "onHandleAndroidMsg", "1017_1_0_pad"));
@@ -88,14 +95,16 @@ public class BrisatoInteractionSDKTest {
     }
 
     @Test
-    public void poseAndBatteryByHand() throws Exception {
+    public void poseBatteryAndRecentreByHand() throws Exception {
+        installProvider();
         com.brisato.lib.xr.unity.BrisatoInteractionSDK sdk = new com.brisato.lib.xr.unity.BrisatoInteractionSDK();
         float[] pose = {0.1f, 0.2f, 0.3f, 0.9f, 1, 2, 3};
-        ControllerDataProviderStandIn.pose(NVRAction.NACTION_HAND_TYPE.HAND_RIGHT.ordinal(), pose);
-        ControllerDataProviderStandIn.battery(NVRAction.NACTION_HAND_TYPE.HAND_RIGHT.ordinal(), 80);
+        provider.pose(NVRAction.NACTION_HAND_TYPE.HAND_RIGHT.ordinal(), pose);
+        provider.battery(NVRAction.NACTION_HAND_TYPE.HAND_RIGHT.ordinal(), 80);
         assertArrayEquals(pose, sdk.getControllerPose(1), 0);
         assertEquals(80, sdk.getControllerBatteryLevel(1));
         sdk.resetController();
+        assertEquals(1, provider.recentres);
         assertArrayEquals(new float[]{0, 0, 0, 1, 0, 0, 0}, sdk.getControllerPose(1), 0);
         try {
             sdk.getControllerPose(2);
@@ -106,15 +115,28 @@ public class BrisatoInteractionSDKTest {
 
     @Test
     public void modelConfigurationIsReadFromTheProvidersText() throws Exception {
+        installProvider();
         com.brisato.lib.xr.unity.BrisatoInteractionSDK sdk = new com.brisato.lib.xr.unity.BrisatoInteractionSDK();
         String text = "version=2\nparameters=scale:1\nkeys=trigger,menu";
-        ControllerDataProviderStandIn.config(com.brisato.api.ControllerConfig.CONFIG_TYPE_UNITY, text);
+        provider.config(com.brisato.api.ControllerConfig.CONFIG_TYPE_UNITY, text);
         assertTrue(sdk.isSupportControllerModel());
         assertEquals(text, sdk.getControllerModelConfig());
         assertTrue(sdk.isSptModelConfigV2());
         assertTrue(sdk.isV2ModelParameterConfigured());
         assertEquals("trigger,menu", sdk.getModelConfigV2KeyListStr());
-        ControllerDataProviderStandIn.config(com.brisato.api.ControllerConfig.CONFIG_TYPE_UNITY, "version=1");
+        provider.config(com.brisato.api.ControllerConfig.CONFIG_TYPE_UNITY, "version=1");
         assertFalse(sdk.isSptModelConfigV2());
+    }
+
+    @Test
+    public void withoutTheProviderTheBridgeRegistersNoListener() throws Exception {
+        NVRInteractionManager.getInstance().setCKeyListener(null);
+        com.brisato.lib.xr.unity.BrisatoInteractionSDK sdk = new com.brisato.lib.xr.unity.BrisatoInteractionSDK();
+        assertFalse(sdk.isInteractionSDKEnabled());
+        installProvider();
+        try (UnityOutput unity = new UnityOutput()) {
+            provider.key(KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.ACTION_DOWN);
+            assertEquals("", unity.text());
+        }
     }
 }

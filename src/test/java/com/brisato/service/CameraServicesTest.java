@@ -73,7 +73,7 @@ public class CameraServicesTest {
     }
 
     @Test
-    public void markerStartsTrackingAtTheBestPreviewSize() {
+    public void markerStartsTrackingAtTheBestPreviewSizeAndFocusesOnRequest() {
         setPreviewSizes(0, 640, 480, 1280, 720);
         final List<Integer> openedTags = new ArrayList<Integer>();
         BrisatoEventListener opened = new BrisatoEventListener() {
@@ -97,6 +97,14 @@ public class CameraServicesTest {
         assertEquals("1280,720", BrisatoSLAMInterface.getParameters("FRAME_SIZE"));
         assertEquals(2, BrisatoSLAMInterface.f(BrisatoSLAMService.SLAM_PARAM.STATE_RUNNING.ordinal()));
         assertEquals(16, marker.getProjection().length);
+
+        Camera camera = marker.getBrisatoCameraDevice().getCamera();
+        ShadowCamera.ShadowParameters parameters = Shadow.extract(camera.getParameters());
+        parameters.setSupportedFocusModes(Camera.Parameters.FOCUS_MODE_AUTO);
+        marker.doAutoFocus();
+        assertTrue(shadowOf(camera).hasRequestedAutoFocus());
+        marker.stopAutoFocus();
+        assertFalse(shadowOf(camera).hasRequestedAutoFocus());
 
         marker.stopMarkerRecognize();
         assertFalse(marker.isSlamInited());

@@ -2,11 +2,9 @@ package com.brisato.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 
 import com.brisato.lib.vr.BrisatoVR;
 import com.brisato.lib.vr.verify.BrisatoPluginManager;
@@ -44,17 +42,13 @@ public class RecordServiceTest {
         capture.startCapture(listener, record, 5);
         assertEquals(3, failures);
 
-        // Declared in the meta-data on a device with a camera, the plugin is supported, but no VR
-        // service has been handed to the capture.
+        // Declared in the meta-data on a device with a camera, the plugin is still not supported for
+        // an app that is not signed with a pro keystore.
         shadowOf(Host.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        Bundle metaData = new Bundle();
-        metaData.putString(BrisatoVR.META_PLUGINS, "RECORD");
-        shadowOf(Host.app().getPackageManager()).getInternalMutablePackageInfo(Host.app().getPackageName()).applicationInfo.metaData = metaData;
+        Host.declarePlugins("RECORD");
         BrisatoPluginManager.clear();
         BrisatoPluginManager.getInstance().initEngineSDKType(null, Host.app());
-        assertTrue(BrisatoVR.isPluginRecordSupported());
-        capture.startCapture(listener, record, 5);
-        assertEquals(4, failures);
+        assertFalse(BrisatoVR.isPluginRecordSupported());
         assertFalse(capture.isStartCaptured());
         record.stopService();
     }

@@ -21,7 +21,6 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.nio.ByteBuffer;
-import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -100,7 +99,9 @@ public class BrisatoVR {
      * Releases the service with its sensor, since the activities destroy the service first.
      */
     public static synchronized void destroyBrisatoVRService() {
-        destroyNVRSensor();
+        if (sBrisatoVRService != null) {
+            sBrisatoVRService.destroy();
+        }
         sBrisatoVRService = null;
     }
 
@@ -244,15 +245,11 @@ public class BrisatoVR {
     }
 
     /**
-     * The device supports the record plugin and the app's meta-data declares it.
+     * The device supports the record plugin and the app, signed with a pro keystore, declares it.
      */
     public static boolean isPluginRecordSupported() {
         BrisatoPluginManager pm = BrisatoPluginManager.getInstance();
-        return pm.isSupportPluginId(pm.getRecordPluginId()) && isDeclared(pm.getRecordPluginId());
-    }
-
-    private static boolean isDeclared(int pluginId) {
-        return Arrays.asList(BrisatoPluginManager.getInstance().getDeclaredPluginIds().split(", ")).contains(String.valueOf(pluginId));
+        return pm.isSupportPluginId(pm.getRecordPluginId()) && pm.isDeclaredPluginId(pm.getRecordPluginId());
     }
 
     /**
@@ -261,6 +258,7 @@ public class BrisatoVR {
      */
     public static boolean isOffAxisAndMarkerForUnity() {
         String hmdType = applicationMetaData("HMD_TYPE");
-        return hmdType != null && !"VR".equals(hmdType) && isDeclared(BrisatoPluginManager.getInstance().getMarkerPluginId());
+        BrisatoPluginManager pm = BrisatoPluginManager.getInstance();
+        return hmdType != null && !"VR".equals(hmdType) && pm.isDeclaredPluginId(pm.getMarkerPluginId());
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.brisato.lib.vr.listener.NVRTrackerListener;
 import com.brisato.lib.vr.sensor.NVRSensor;
 import com.brisato.lib.vr.verify.BrisatoPluginManager;
+import com.brisato.vrconfig.NVRConfig;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -17,9 +18,10 @@ import java.util.Set;
 
 /**
  * The VR service of one activity. The native VR runtime and its renderer are not part of this jar:
- * what they would receive is kept here and read back by the getters.
+ * what they would receive is kept here and read back by the getters. It decodes the runtime's
+ * platform and is the client of the VR config service through a BrisatoVRManager.
  */
-public class BrisatoVRService {
+public class BrisatoVRService implements BrisatoVRClient {
     /**
      * The system service name of the headset OS's VR manager.
      */
@@ -29,7 +31,8 @@ public class BrisatoVRService {
     private final Context mContext;
     private final int engineType;
     private final int realEngineType;
-    private final Platform mPlatform = new Platform();
+    private final Platform mPlatform;
+    private final BrisatoVRManager mVRManager = new BrisatoVRManager();
     private NVRSensor mNVRSensor;
     private BrisatoVRView mVRView;
 
@@ -38,9 +41,10 @@ public class BrisatoVRService {
     final Map<Integer, Integer> paramValues = new HashMap<Integer, Integer>();
     final Set<Integer> handledKeys = new HashSet<Integer>();
     boolean enableFPS, enableDirectRender, trackerResetIntercepted, useVREngine, singleDisplaySensor;
-    boolean paused, renderDestroyed, gameMode, trackerLockedToFront;
+    boolean paused, renderDestroyed, gameMode, trackerLockedToFront, lowPowerMode;
     int systemVRMode, displayQuality;
     NVRTrackerListener trackerListener;
+    NVRConfig vrConfig;
 
     private final int verifyStatus;
     private final String pluginIds;
@@ -58,6 +62,30 @@ public class BrisatoVRService {
         BrisatoPluginManager.getInstance().initEngineSDKType(activity, activity);
         BrisatoPluginManager.getInstance().refreshKeyStoreStatus(this);
         BrisatoPluginManager.getInstance().parsePluginIds(this);
+        long[] platformArray = NVRNativeRuntime.getPlatformArray();
+        mPlatform = platformArray == null ? new Platform() : new Platform(platformArray);
+        mVRManager.setPlatform(mPlatform.getPlatform());
+        mVRManager.onStart(mContext, this);
+    }
+
+    @Override
+    public String getClientPackageName() {
+        return mContext.getPackageName();
+    }
+
+    @Override
+    public void onLowPowerMode(boolean flag) {
+        lowPowerMode = flag;
+    }
+
+    @Override
+    public void onFPSEnable(boolean flag) {
+        setEnableFPS(flag);
+    }
+
+    @Override
+    public void onVRConfigLoaded(NVRConfig config) {
+        vrConfig = config;
     }
 
     public Activity getActivity() {
@@ -216,6 +244,14 @@ public class BrisatoVRService {
             mNVRSensor.destroy();
             mNVRSensor = null;
         }
+    }
+
+    /**
+     * Releases the sensor and leaves the VR config service.
+     */
+    void destroy() {
+        destroySensor();
+        mVRManager.onStop(mContext, this);
     }
 
     public BrisatoVRView getVRView() {

@@ -10,8 +10,8 @@ import com.brisato.event.BrisatoEventManager;
  * as "e_sbr" events, at most one per 16 ms.
  */
 public final class SyncBufferThread extends Thread {
-    private boolean isRunning;
-    private boolean finished;
+    private volatile boolean isRunning;
+    private volatile boolean finished;
     private Object lock;
 
     private int[][] buffers;
@@ -22,8 +22,8 @@ public final class SyncBufferThread extends Thread {
      */
     private int capacity = 20;
 
-    private int readIndex = 0;
-    private int writeIndex = 0;
+    private volatile int readIndex = 0;
+    private volatile int writeIndex = 0;
     private int mWidth;
     private int mHeight;
 
@@ -46,7 +46,7 @@ public final class SyncBufferThread extends Thread {
                 try {
                     synchronized(lock){
                         try {
-                            lock.wait();
+                            if (!isRunning) lock.wait();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -118,6 +118,7 @@ public final class SyncBufferThread extends Thread {
 
         if ((b) && (!isRunning)) {
             synchronized (lock) {
+                this.isRunning = b;
                 lock.notifyAll();
             }
         }

@@ -174,32 +174,22 @@ public class BrisatoVRActivityTest {
     }
 
     @Test
-    public void vrManagerLoadsTheConfigAndReplaysSettings() {
+    public void theVrServiceIsTheConfigServicesClientUntilItIsDestroyed() throws Exception {
         VRConfigServiceStandIn configService = new VRConfigServiceStandIn(new NVRConfig("hmd", new float[]{1.5f}), "ch1");
         Host.installService(VRConfigServiceStandIn.ACTION, VRConfigServiceStandIn.class.getName(), configService);
-        final List<NVRConfig> loaded = new ArrayList<NVRConfig>();
-        BrisatoVRClient client = new BrisatoVRClient() {
-            @Override public String getClientPackageName() { return "com.example.app"; }
-            @Override public void onLowPowerMode(boolean flag) { }
-            @Override public void onFPSEnable(boolean flag) { }
-            @Override public void onVRConfigLoaded(NVRConfig config) { loaded.add(config); }
-        };
-        BrisatoVRManager manager = new BrisatoVRManager();
-        manager.setPlatform(7);
-        manager.setEnableHelper(true);
-        manager.onStart(Host.app(), client);
+        BrisatoVRService service = Robolectric.buildActivity(AppActivity.class).setup().get().getBrisatoVRService();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(1, loaded.size());
-        assertEquals("hmd", loaded.get(0).getName());
-        assertEquals("ch1", loaded.get(0).getChannel());
-        assertEquals(7, configService.platform);
-        assertEquals("com.example.app", configService.helperPackage);
-        assertTrue(configService.helperEnabled);
-        assertTrue(configService.listener != null);
+        assertEquals("hmd", service.vrConfig.getName());
+        assertEquals("ch1", service.vrConfig.getChannel());
+        assertEquals(service.getPlatform().getPlatform(), configService.platform);
+        assertEquals(Host.app().getPackageName(), configService.helperPackage);
+        configService.listener.setFPS(true);
+        assertTrue(service.enableFPS);
 
-        manager.onStop(Host.app(), client);
+        BrisatoVR.destroyBrisatoVRService();
         assertNull(configService.listener);
+        assertEquals(1, shadowOf(Host.app()).getUnboundServiceConnections().size());
     }
 
     @Test
@@ -218,7 +208,9 @@ public class BrisatoVRActivityTest {
         assertTrue(manager.setEnableMouse(true));
         assertEquals(1, mouse.starts);
         int width = Host.app().getResources().getDisplayMetrics().widthPixels;
-        assertEquals(width / 2, mouse.wheelV);
+        int height = Host.app().getResources().getDisplayMetrics().heightPixels;
+        assertEquals(width / 2, mouse.x);
+        assertEquals(height / 2, mouse.y);
         assertTrue(manager.setEnableMouse(false));
         assertEquals(1, mouse.stops);
     }

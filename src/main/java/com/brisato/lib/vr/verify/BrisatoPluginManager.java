@@ -353,6 +353,13 @@ public class BrisatoPluginManager {
 		return true;
 	}
 
+	/**
+	 * The base checks pass and the server granted the plugin.
+	 */
+	public boolean isGrantedPluginId(int pluginId) {
+		return commonCheck(pluginId) && pluginIdsList.contains(pluginId);
+	}
+
 	public boolean isSupportPluginId(int pluginId) {
 		if (pluginId == PLUGIN_ID_8) {
 			// 基础功能

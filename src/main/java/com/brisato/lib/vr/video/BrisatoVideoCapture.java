@@ -146,7 +146,7 @@ public class BrisatoVideoCapture {
         this.screenShotListener = listener;
         this.isScreenShot = true;
         this.isScreenShotUseCameraBg = useCameraBg;
-        this.startCapture(null, brisatoRecordService);
+        this.startCapture(null, brisatoRecordService, null, BIT_RATE, -1, useCameraBg);
     }
 
     public void startCapture(NVRVideoCaptureListener listener, BrisatoRecordService brisatoRecordService, String filePath, int bitRate, int seconds) {

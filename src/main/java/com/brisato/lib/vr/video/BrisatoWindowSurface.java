@@ -10,7 +10,8 @@ import javax.microedition.khronos.egl.EGLSurface;
 
 /**
  * An EGL window surface on the encoder's input surface, sharing the app's current context. It is
- * built on the GL thread, where it notes the app's own surfaces to return to.
+ * built on the GL thread, where it notes the app's own surfaces to return to, and takes the current
+ * context's config when none is given.
  */
 public class BrisatoWindowSurface {
     private final EGL10 egl = (EGL10) EGLContext.getEGL();
@@ -27,6 +28,14 @@ public class BrisatoWindowSurface {
         context = egl.eglGetCurrentContext();
         windowDrawSurface = egl.eglGetCurrentSurface(EGL10.EGL_DRAW);
         windowReadSurface = egl.eglGetCurrentSurface(EGL10.EGL_READ);
+        if (eglConfig == null) {
+            // No config given: the one the current context was made with.
+            int[] configId = new int[1];
+            egl.eglQueryContext(display, context, EGL10.EGL_CONFIG_ID, configId);
+            EGLConfig[] configs = new EGLConfig[1];
+            egl.eglChooseConfig(display, new int[]{EGL10.EGL_CONFIG_ID, configId[0], EGL10.EGL_NONE}, configs, 1, new int[1]);
+            eglConfig = configs[0];
+        }
         encoderSurface = egl.eglCreateWindowSurface(display, eglConfig, surface, new int[]{EGL10.EGL_NONE});
     }
 

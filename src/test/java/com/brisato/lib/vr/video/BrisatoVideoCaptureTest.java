@@ -80,4 +80,14 @@ public class BrisatoVideoCaptureTest {
         BrisatoVideoCapture.getInstance().screenShotListener = null;
         assertTrue(new File(path).length() > 0);
     }
+
+    @Test
+    public void aScreenshotWithoutTheCameraBackgroundKeepsThatChoiceForTheEncoder() {
+        BrisatoVideoCapture capture = BrisatoVideoCapture.getInstance();
+        // Refused at the gate, with the choice the encoder's start reads to open the camera.
+        capture.startScreenShot(null, new File(folder.getRoot(), "shot.png").getPath(), null, false);
+        assertTrue(capture.isScreenShot());
+        assertFalse(capture.isScreenShotWithCameraBg());
+        capture.destroy();
+    }
 }
