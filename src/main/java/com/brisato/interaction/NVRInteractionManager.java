@@ -28,7 +28,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The controllers of the headset. Their input comes from the controller data provider, a host
- * service that the manager binds on first use and registers its IServiceCallback with. Besides
+ * service that the manager binds once isInteractionSDKEnabled finds it, and registers its
+ * IServiceCallback with. Besides
  * keys and touches, the provider pushes strings:
  * "connect,state,hand,controllerType,name" (ordinals; an empty name is none),
  * "battery,hand,level", "pose,hand,qx,qy,qz,qw,x,y,z" and "config,configType,text" (the text is
@@ -124,18 +125,15 @@ public class NVRInteractionManager {
     }
 
     public static NVRInteractionManager getInstance() {
-        instance.bindProvider();
         return instance;
     }
 
     /**
-     * Binds the provider's service once per application; until one is found, each use tries again.
+     * Binds the provider's service once per application.
      */
-    private synchronized void bindProvider() {
-        Application app = ActivityThread.currentApplication();
-        if (app == null || app == providerApp) return;
-        Intent intent = BrisatoVRManager.createExplicitFromImplicitIntent(app, new Intent(PROVIDER_ACTION), false);
-        if (intent != null && app.bindService(intent, new ServiceConnection() {
+    private synchronized void bindProvider(Application app, Intent intent) {
+        if (app == providerApp) return;
+        if (app.bindService(intent, new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 setProvider(IDataProviderService.Stub.asInterface(service));
@@ -179,11 +177,15 @@ public class NVRInteractionManager {
 
     /**
      * Whether the controller data provider is installed and has not withdrawn this app's permission.
+     * An installed provider is bound, the first time it is found.
      */
     public boolean isInteractionSDKEnabled() {
         Application app = ActivityThread.currentApplication();
-        return permission && app != null
-                && !app.getPackageManager().queryIntentServices(new Intent(PROVIDER_ACTION), 0).isEmpty();
+        Intent intent = app == null ? null : BrisatoVRManager.createExplicitFromImplicitIntent(app, new Intent(PROVIDER_ACTION), false);
+        if (intent != null) {
+            bindProvider(app, intent);
+        }
+        return permission && intent != null;
     }
 
     public void setOnDeviceListener(NVRCDeviceListener listener) {

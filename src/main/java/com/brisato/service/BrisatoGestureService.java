@@ -30,15 +30,17 @@ public class BrisatoGestureService extends BrisatoBaseVerifyService {
     private final GestureRecognizer.Listener recognizerListener = new GestureRecognizer.Listener() {
         @Override
         public void onGestureEvent(GestureEvent2 event) {
+            if (!enable) return;
             for (IBrisatoGestureListener listener : gestureListeners) {
-                if (enable) listener.onGestureEvent(event);
+                listener.onGestureEvent(event);
             }
         }
 
         @Override
         public void onHoverEvent(HoverEvent event) {
+            if (!enable) return;
             for (IBrisatoGestureListener listener : gestureListeners) {
-                if (enable) listener.onHoverEvent(event);
+                listener.onHoverEvent(event);
             }
         }
     };

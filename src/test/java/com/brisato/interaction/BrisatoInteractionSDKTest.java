@@ -32,11 +32,11 @@ public class BrisatoInteractionSDKTest {
     final ControllerDataProviderStandIn provider = new ControllerDataProviderStandIn();
 
     /**
-     * Installs the provider; the manager binds it at its next use.
+     * Installs the provider; the manager binds it once it finds it.
      */
     void installProvider() {
         Host.installService(ControllerDataProviderStandIn.ACTION, ControllerDataProviderStandIn.class.getName(), provider);
-        NVRInteractionManager.getInstance();
+        NVRInteractionManager.getInstance().isInteractionSDKEnabled();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
