@@ -88,9 +88,8 @@ public class BrisatoCameraDevice {
 		try {
 			if (sp != null) {
 				if (cameraZoom > 0) {
-					// A request above the maximum becomes max-1: max 60, request 80 gives 59; a
-					// request of exactly 60 stays 60.
-					sp.setZoom(cameraZoom > sp.getMaxZoom() ? sp.getMaxZoom()-1 : cameraZoom);
+					// A request above the maximum becomes the maximum: max 60, request 80 gives 60.
+					sp.setZoom(cameraZoom > sp.getMaxZoom() ? sp.getMaxZoom() : cameraZoom);
 				}
 				mCamera.setParameters(sp);
 			}

@@ -25,9 +25,9 @@ import java.util.List;
 
 public class BrisatoMarkerProService extends BrisatoMarkerService implements Camera.PreviewCallback {
 	private IBrisatoMarkerListener brisatoMarkerListener;
-	private boolean slamInitSucc;
+	private volatile boolean slamInitSucc;
 	private static final String TAG = "BrisatoMarkerProService";
-	private boolean paused;
+	private volatile boolean paused;
 	private int slamCameraId = 0;
 	BrisatoCameraService cameraService;
 	BrisatoCameraDevice cameraDevice;
@@ -71,8 +71,8 @@ public class BrisatoMarkerProService extends BrisatoMarkerService implements Cam
 		File check = new File(dst + "/markers.dat");
 		boolean exist = check.exists();
 		boolean copyData = !exist;
-		// The timestamp is refreshed on every check, so the 24-hour window runs from the last
-		// check, not the last copy. Checks every 12 hours therefore never recopy.
+		// The timestamp is refreshed only when the data is recopied, so the 24-hour window runs
+		// from the last copy.
 		if (exist) {
 			long ts = check.lastModified();
 			long diff = System.currentTimeMillis() - ts;
@@ -80,8 +80,8 @@ public class BrisatoMarkerProService extends BrisatoMarkerService implements Cam
 			if (diff > 24 * 60 * 60 * 1000) {
 				// update after 24 h
 				copyData = true;
+				check.setLastModified(System.currentTimeMillis());
 			}
-			check.setLastModified(System.currentTimeMillis());
 		}
 		if (copyData) {
 			if (NVRUtils.copyAssetsToSDCard(getContext(), "MarkerData", dst)) {
@@ -429,9 +429,8 @@ public class BrisatoMarkerProService extends BrisatoMarkerService implements Cam
 			}
 		}
 		if (cameraZoom >= 0) {
-			// Zoom above the maximum becomes max - 1, so max 30 with zoom 40 gives 29. A zoom
-			// equal to the maximum is kept.
-			mParameters.setZoom(cameraZoom > mParameters.getMaxZoom() ? (mParameters.getMaxZoom() - 1) : cameraZoom);
+			// Zoom above the maximum becomes the maximum, so max 30 with zoom 40 gives 30.
+			mParameters.setZoom(cameraZoom > mParameters.getMaxZoom() ? mParameters.getMaxZoom() : cameraZoom);
 		}
 		if (cameraFrameRate > 0) {
 			// An exact match keeps the requested rate. Otherwise the first supported rate within 9
@@ -479,7 +478,8 @@ public class BrisatoMarkerProService extends BrisatoMarkerService implements Cam
 
 	/**
 	 * Takes the exact BEST_PREVIEW size first, else the first size sharing its width or height,
-	 * else null. For 1280x720 and [1920x1080, 1280x960] the result is 1280x960.
+	 * else the first supported size. For 1280x720 and [1920x1080, 1280x960] the result is
+	 * 1280x960.
 	 */
 	public int[] getBestPreViewSize(List<Camera.Size> sizes) {
 		int[] bestSize = null;
@@ -500,6 +500,9 @@ public class BrisatoMarkerProService extends BrisatoMarkerService implements Cam
 					break;
 				}
 			}
+		}
+		if (bestSize == null) {
+			bestSize = new int[] {sizes.get(0).width, sizes.get(0).height};
 		}
 		return bestSize;
 	}

@@ -28,13 +28,13 @@ public class BrisatoSLAMProService extends BrisatoSLAMService {
      * Every native call below checks this flag first. Only the init result in onCameraOpened sets
      * it. stop, camera close and camera error clear it.
      */
-    private boolean slamInitSucc;  // slam init with successful or failed. 
+    private volatile boolean slamInitSucc;  // slam init with successful or failed. 
     private SLAM_MODE mSLAMode = SLAM_MODE.SIX_DOF;
     /**
      * onCameraFrameRev checks this before slamInitSucc, so frames that arrive after stop are
      * dropped at once.
      */
-    private boolean paused;
+    private volatile boolean paused;
     private IBrisatoSLAMListener brisatoSLAMListener;
     
     public BrisatoSLAMProService(

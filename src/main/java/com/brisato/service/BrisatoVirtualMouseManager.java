@@ -62,10 +62,10 @@ public class BrisatoVirtualMouseManager {
 		if (mService == null) {
 			if (mServiceConnection != null)
 				unregisterService();
-			mServiceConnection = new ServiceConnectionImpl();
 			List<ResolveInfo> list = mContext.getPackageManager()
 					.queryIntentServices(new Intent(SERVICE_NAME), 0);
 			if (list != null && list.size() > 0) {
+				mServiceConnection = new ServiceConnectionImpl();
 				Intent intent = new Intent(SERVICE_NAME);
 				// An explicit component is needed because bindService rejects implicit service
 				// intents since Android 5.0.
@@ -92,11 +92,13 @@ public class BrisatoVirtualMouseManager {
 	 * 取消注册虚拟鼠标服务
 	 */
 	public void unregisterService() {
-		// Does nothing until the service has connected.
-		if (mContext == null || mServiceConnection == null || mService == null)
+		// Does nothing until registerService has bound; a bind still connecting is undone too.
+		if (mContext == null || mServiceConnection == null)
 			return;
 		mContext.unbindService(mServiceConnection);
 		mServiceConnection = null;
+		mService = null;
+		isServiceEnable = false;
 	}
 
 	/**

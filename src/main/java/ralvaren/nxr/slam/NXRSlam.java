@@ -2,6 +2,9 @@ package ralvaren.nxr.slam;
 
 import android.text.TextUtils;
 
+import java.util.EnumSet;
+import java.util.Set;
+
 public class NXRSlam {
     static {
         // Runs when the class is first loaded; if the library can't be found, class initialization
@@ -149,6 +152,7 @@ public class NXRSlam {
      */
     private onPlaneDetectionListener mPlaneDetectionListener;
     private onStreamDataListener mStreamListener;
+    private final Set<RawDataType> mStreamingTypes = EnumSet.noneOf(RawDataType.class);
     private onMapListener mMapListener;
     private onNxrStatusListener mOnNxrStatusListener;
     private onStreamListener mOnStreamListener;
@@ -218,11 +222,10 @@ public class NXRSlam {
     }
 
     /**
-     * Always reports true; the result of switchMode is not passed on.
+     * Reports whether the switch to 6DOF succeeded.
      */
     public boolean startSlam() {
-        switchMode(Mode.MODE_6DOF);
-        return true;
+        return switchMode(Mode.MODE_6DOF);
     }
 
     public void setUseExternalData(boolean enable) {
@@ -278,6 +281,7 @@ public class NXRSlam {
 
     public boolean startStreaming(RawDataType type, onStreamDataListener listener) {
         mStreamListener = listener;
+        mStreamingTypes.add(type);
         return startStreaming(type.ordinal());
     }
 
@@ -290,11 +294,12 @@ public class NXRSlam {
     }
 
     /**
-     * All stream types share mStreamListener, so stopping one type silences onStreamData for every
-     * other running type.
+     * All stream types share mStreamListener, so it is cleared only when the last running type
+     * stops.
      */
     public boolean stopStreaming(RawDataType type) {
-        mStreamListener = null;
+        mStreamingTypes.remove(type);
+        if (mStreamingTypes.isEmpty()) mStreamListener = null;
         return stopStreaming(type.ordinal());
     }
 

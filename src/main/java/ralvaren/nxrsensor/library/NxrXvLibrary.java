@@ -3,6 +3,9 @@ package ralvaren.nxrsensor.library;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.util.EnumSet;
+import java.util.Set;
+
 import ralvaren.nxrsensor.library.calibration.DisplayCalibration;
 import ralvaren.nxrsensor.library.calibration.FishEyeCalibration;
 import ralvaren.nxrsensor.library.calibration.RgbCalibration;
@@ -89,6 +92,7 @@ public class NxrXvLibrary {
 	private OnMapListener onMapListener;
 	private OnMapV2Listener onMapV2Listener;
 	private OnStreamDataListener onStreamDataListener;
+	private final Set<RawDataType> streamingTypes = EnumSet.noneOf(RawDataType.class);
 	private OnStreamDataV2Listener onStreamDataV2Listener;
 	private OnStreamDataV3Listener onColorDepthImageListener;
 	private OnSkeletonListener onSkeletonListener;
@@ -428,6 +432,7 @@ public class NxrXvLibrary {
 
 	public boolean startStreaming(RawDataType rawDataType, OnStreamDataListener onStreamDataListener) {
 		this.onStreamDataListener = onStreamDataListener;
+		streamingTypes.add(rawDataType);
 		return startStreaming(rawDataType.ordinal());
 	}
 
@@ -438,11 +443,12 @@ public class NxrXvLibrary {
 	}
 
 	/**
-	 * onStreamDataListener is one field shared by every RawDataType, so stopping any type silences
-	 * the listener for all types still streaming.
+	 * onStreamDataListener is one field shared by every RawDataType, so it is cleared only when the
+	 * last type streaming stops.
 	 */
 	public boolean stopStreaming(RawDataType rawDataType) {
-		this.onStreamDataListener = null;
+		streamingTypes.remove(rawDataType);
+		if (streamingTypes.isEmpty()) this.onStreamDataListener = null;
 		return stopStreaming(rawDataType.ordinal());
 	}
 

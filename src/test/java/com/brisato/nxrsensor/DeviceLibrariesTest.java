@@ -32,12 +32,19 @@ public class DeviceLibrariesTest {
         slam.setNxrStatusListener(new onNxrStatusListener() {
             @Override public void onNxrStatus(NXRSlam.NxrStatusType type, NXRSlam.NxrStatus status) { heard.add(type + " " + status); }
         });
-        assertTrue(slam.startStreaming(NXRSlam.RawDataType.TOF, new onStreamDataListener() {
+        onStreamDataListener streams = new onStreamDataListener() {
             @Override public void onStreamData(NXRSlam.RawDataType type, NXRStreamData data) { heard.add(type.name()); }
-        }));
+        };
+        assertTrue(slam.startStreaming(NXRSlam.RawDataType.TOF, streams));
         slam.onNxrStatus(1, 2);
         slam.onStreamData(4, new NXRStreamData());
-        assertEquals("[NXR_QVR_LOCATION LOC_RESUME, FISHEYE]", heard.toString());
+        // Stopping one of two streams keeps the other's data coming; stopping the last drops it.
+        slam.startStreaming(NXRSlam.RawDataType.RGB, streams);
+        slam.stopStreaming(NXRSlam.RawDataType.TOF);
+        slam.onStreamData(NXRSlam.RawDataType.RGB.ordinal(), new NXRStreamData());
+        slam.stopStreaming(NXRSlam.RawDataType.RGB);
+        slam.onStreamData(NXRSlam.RawDataType.RGB.ordinal(), new NXRStreamData());
+        assertEquals("[NXR_QVR_LOCATION LOC_RESUME, FISHEYE, RGB]", heard.toString());
     }
 
     @Test

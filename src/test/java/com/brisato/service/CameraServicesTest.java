@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.Host;
@@ -128,6 +129,8 @@ public class CameraServicesTest {
         BrisatoCameraDevice device = new BrisatoCameraDevice(1, null, camera);
         // No 1280x720: the first size 1280 wide wins.
         assertArrayEquals(new int[]{1280, 960}, device.getBestPreViewSize());
+        // The marker's rule with no size sharing the width or height: the first supported size.
+        assertArrayEquals(new int[]{800, 600}, marker().getBestPreViewSize(Arrays.asList(camera.new Size(800, 600), camera.new Size(640, 480))));
 
         Camera.Size[] choices = {camera.new Size(1920, 1080), camera.new Size(1280, 720), camera.new Size(640, 480)};
         Camera.Size chosen = device.chooseOptimalSize(camera, choices, 1000, 700);

@@ -370,6 +370,11 @@ public class BrisatoVRActivity extends Activity {
         BrisatoVR.logDebug("onDestroy start");
         super.onDestroy();
         getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+        // The stream that onCreate started stops with this activity, which drops its listener.
+        if (isStartStreaming) {
+            nxrSlam.stopStreaming(rawDataType);
+            isStartStreaming = false;
+        }
 
         BrisatoVR.logDebug("BrisatoVRActivity.onDestroy." + getTaskId());
 
@@ -1135,11 +1140,12 @@ public class BrisatoVRActivity extends Activity {
                         public void run() {
                             AudioManager mAudioManager = (AudioManager)getSystemService(AUDIO_SERVICE);
                             int currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                            // Steps up by 3 below 9 and by 2 from 9, with a ceiling of the fixed
-                            // value 15. For example, 8 becomes 11, 9 becomes 11, and 14 becomes
-                            // 15.
+                            // Steps up by 3 below 9 and by 2 from 9, with a ceiling of the stream's
+                            // maximum. For example, 8 becomes 11, 9 becomes 11, and 14 becomes 15
+                            // where the maximum is 15.
+                            int maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                             int increaseVolume = currentVolume < 9 ?  currentVolume + 3 :currentVolume + 2;
-                            increaseVolume = increaseVolume > 15 ? 15 : increaseVolume;
+                            increaseVolume = increaseVolume > maxVolume ? maxVolume : increaseVolume;
                             mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, increaseVolume, 0);
                         }
                     });

@@ -242,11 +242,11 @@ public class BrisatoVRManager {
 
     /**
      * Stored so it can be replayed on connect. Sending it needs a client, because the package name
-     * comes from that client.
+     * comes from that client; without one it is only stored.
      */
     public void setEnableHelper(boolean flag){
         this.enableHelper = flag;
-        if(service != null){
+        if(service != null && client != null){
             try {
                 service.setEnableHelper(this.client.getClientPackageName(), flag);
             } catch (RemoteException e) {
@@ -341,7 +341,8 @@ public class BrisatoVRManager {
 
 
 
-                    // onStop clears the listener, so every new binding registers one again.
+                    // onStop and a disconnect clear the listener, so every new connection registers
+                    // one again.
                     if(listener == null) {
                         listener = new ClientListener();
                         service.registerListener(listener);
@@ -356,8 +357,10 @@ public class BrisatoVRManager {
             }
         }
         public void onServiceDisconnected(ComponentName compName) {
-            // Clearing the connection lets the next onStart bind anew.
+            // Clearing the connection lets the next onStart bind anew. The listener died with the
+            // service, so a reconnect registers a new one.
             service = null;
+            listener = null;
             serviceConnection = null;
             NVRLog.v("service is not connected");
         }

@@ -46,7 +46,7 @@ public final class SyncBufferThread extends Thread {
                 try {
                     synchronized(lock){
                         try {
-                            if (!isRunning) lock.wait();
+                            if (!isRunning && !finished) lock.wait();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }

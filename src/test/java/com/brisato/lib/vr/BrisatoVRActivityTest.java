@@ -3,12 +3,15 @@ package com.brisato.lib.vr;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.media.AudioManager;
@@ -190,6 +193,18 @@ public class BrisatoVRActivityTest {
         BrisatoVR.destroyBrisatoVRService();
         assertNull(configService.listener);
         assertEquals(1, shadowOf(Host.app()).getUnboundServiceConnections().size());
+
+        // A manager started without a client connects, and registers again when the service
+        // comes back after dying.
+        new BrisatoVRManager().onStart(Host.app(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(configService.listener);
+        List<ServiceConnection> bound = shadowOf(Host.app()).getBoundServiceConnections();
+        ComponentName component = new ComponentName("com.brisato.host", VRConfigServiceStandIn.class.getName());
+        configService.listener = null;
+        bound.get(bound.size() - 1).onServiceDisconnected(component);
+        bound.get(bound.size() - 1).onServiceConnected(component, configService);
+        assertNotNull(configService.listener);
     }
 
     @Test
@@ -198,9 +213,10 @@ public class BrisatoVRActivityTest {
         Host.installService(VirtualMouseServiceStandIn.ACTION, VirtualMouseServiceStandIn.class.getName(), mouse);
         final List<Boolean> results = new ArrayList<Boolean>();
         BrisatoVirtualMouseManager manager = new BrisatoVirtualMouseManager();
-        assertTrue(manager.registerService(Host.app(), new BrisatoVirtualMouseManager.VirtualMouseServiceListener() {
+        BrisatoVirtualMouseManager.VirtualMouseServiceListener listener = new BrisatoVirtualMouseManager.VirtualMouseServiceListener() {
             @Override public void onServiceRegisterResult(boolean isEnable) { results.add(isEnable); }
-        }));
+        };
+        assertTrue(manager.registerService(Host.app(), listener));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[true]", results.toString());
 
@@ -213,5 +229,13 @@ public class BrisatoVRActivityTest {
         assertEquals(height / 2, mouse.y);
         assertTrue(manager.setEnableMouse(false));
         assertEquals(1, mouse.stops);
+
+        // Unregistered, it binds again on the next register; a register before that bind connects
+        // undoes it.
+        manager.unregisterService();
+        assertFalse(manager.setEnableMouse(true));
+        assertTrue(manager.registerService(Host.app(), listener));
+        assertTrue(manager.registerService(Host.app(), listener));
+        assertEquals(2, shadowOf(Host.app()).getUnboundServiceConnections().size());
     }
 }

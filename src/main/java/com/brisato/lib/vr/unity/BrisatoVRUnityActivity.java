@@ -117,7 +117,7 @@ public class BrisatoVRUnityActivity extends UnityPlayerActivity implements Brisa
 
     /**
      * Appends this package's listener component to the colon-separated secure setting unless it is
-     * already listed.
+     * already listed; a setting never written starts with the component alone.
      */
     private void enableVrSetting() {
         try {
@@ -125,9 +125,9 @@ public class BrisatoVRUnityActivity extends UnityPlayerActivity implements Brisa
             ComponentName componentName = new ComponentName(this.getPackageName(),
                     "com.brisato.lib.vr.listener.NVRVrListener");
             String enabled_vr_listeners = Settings.Secure.getString(getContentResolver(), key);
-            if (!enabled_vr_listeners.contains(componentName.flattenToShortString())) {
-                Settings.Secure.putString(getContentResolver(), key,
-                        enabled_vr_listeners + ":" + componentName.flattenToString());
+            if (enabled_vr_listeners == null || !enabled_vr_listeners.contains(componentName.flattenToShortString())) {
+                Settings.Secure.putString(getContentResolver(), key, enabled_vr_listeners == null
+                        ? componentName.flattenToString() : enabled_vr_listeners + ":" + componentName.flattenToString());
                 Log.d(TAG, "0.Settings.Secure.putString:" + key
                         + "," + enabled_vr_listeners + ":" + componentName.flattenToString());
             } else {

@@ -25,8 +25,8 @@ import javax.microedition.khronos.egl.EGLConfig;
 public class BrisatoVideoCapture {
     BrisatoGLRecorder brisatoGLRecoder;
     boolean startCaptured = false;
-    int startCaptureFrameCount = 0;
-    int endCaptureFrameCount = 0;
+    volatile int startCaptureFrameCount = 0;
+    volatile int endCaptureFrameCount = 0;
 
     BrisatoScreenRectangle screenRectangle;
 
@@ -147,6 +147,7 @@ public class BrisatoVideoCapture {
         this.isScreenShot = true;
         this.isScreenShotUseCameraBg = useCameraBg;
         this.startCapture(null, brisatoRecordService, null, BIT_RATE, -1, useCameraBg);
+        if (!startCaptured) this.isScreenShot = false;
     }
 
     public void startCapture(NVRVideoCaptureListener listener, BrisatoRecordService brisatoRecordService, String filePath, int bitRate, int seconds) {
@@ -239,10 +240,11 @@ public class BrisatoVideoCapture {
     }
 
     public void stopCapture() {
-        // Only moves the counter to the limit, so the next even frameTick in onFinishDrawFrame
-        // stops capture on the render thread. Stopping before startCapture has run does nothing,
-        // because stopCaptureCore returns while startCaptured is false.
-        startCaptureFrameCount = endCaptureFrameCount;
+        // Only moves the limit to the counter, so the next even frameTick in onFinishDrawFrame
+        // stops capture on the render thread; the render thread's increment can't undo it.
+        // Stopping before startCapture has run does nothing, because startCapture sets the limit
+        // again.
+        endCaptureFrameCount = startCaptureFrameCount;
     }
 
     /**
@@ -304,7 +306,10 @@ public class BrisatoVideoCapture {
                 Log.e("ccc", "startEncoder failed >>>>> " + e.getLocalizedMessage());
                 if (videoCaptureListener != null) {
                     videoCaptureListener.onFailed();
+                    videoCaptureListener = null;
                 }
+                // The next even frame stops the capture, before any frame reaches the encoder.
+                stopCapture();
             } finally {
                 // Set even when init or startEncoder throws, so the recorder is set up at most
                 // once per capture. Only stopCaptureCore clears it.

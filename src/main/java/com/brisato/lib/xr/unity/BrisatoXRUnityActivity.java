@@ -211,10 +211,10 @@ public class BrisatoXRUnityActivity extends UnityPlayerActivity implements Brisa
         	String key = "enabled_vr_listeners";
         	ComponentName cn = new ComponentName(getPackageName(), "com.brisato.lib.vr.listener.NVRVrListener");
 			String val = Settings.Secure.getString(getContentResolver(), key);
-			// Any failure here, such as the setting being absent or the write being denied, is
-			// caught below and only logged, so startup continues.
-			if (!val.contains(cn.flattenToShortString())) {
-				Settings.Secure.putString(getContentResolver(), key, val+":"+cn.flattenToString());
+			// A setting never written starts with this component alone. Any failure here, such as
+			// the write being denied, is caught below and only logged, so startup continues.
+			if (val == null || !val.contains(cn.flattenToShortString())) {
+				Settings.Secure.putString(getContentResolver(), key, val == null ? cn.flattenToString() : val+":"+cn.flattenToString());
 				Log.d(TAG, "0.Settings.Secure.putString:"+key+","+val+":"+cn.flattenToString());
 			}else {
 				Log.d(TAG, "1.Settings.Secure.putString:"+val);
@@ -418,6 +418,7 @@ public class BrisatoXRUnityActivity extends UnityPlayerActivity implements Brisa
         // Cleared before the VR service is destroyed, so callbacks that arrive late are dropped by
         // notifyUnityMsg.
         BrisatoXRUnityActivity.activityCreated = false;
+        if (BrisatoXRUnityActivity.instance == this) BrisatoXRUnityActivity.instance = null;
     	BrisatoVR.destroyBrisatoVRService();
         BrisatoVR.destroyNVRSensor();
     	super.onDestroy();
@@ -501,8 +502,8 @@ public class BrisatoXRUnityActivity extends UnityPlayerActivity implements Brisa
     
 
     /**
-     * Steps by 3 below 9 and by 2 from 9 up, clamped to 15. For example 8 becomes 11, 9 becomes
-     * 11, and 14 becomes 16, which is clamped to 15.
+     * Steps by 3 below 9 and by 2 from 9 up, clamped to the stream's maximum. For example 8 becomes
+     * 11, 9 becomes 11, and 14 becomes 16, which a maximum of 15 clamps to 15.
      */
     void volumnUp() {
         runOnUiThread(new Runnable() {
@@ -516,8 +517,9 @@ public class BrisatoXRUnityActivity extends UnityPlayerActivity implements Brisa
                 }else {
                     newVolume = currentVolume + 2;
                 }
-                if (newVolume > 15)
-                    newVolume = 15;
+                int maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                if (newVolume > maxVolume)
+                    newVolume = maxVolume;
                 mAudioManager.setStreamVolume( AudioManager.STREAM_MUSIC, newVolume, 0 );
             } // end method run
         }); // end Runnable

@@ -130,5 +130,11 @@ public class UnityActivitiesTest {
         assertTrue(service.isSupportDTR());
         assertTrue(service.isSupportDirectRender());
         assertEquals(101, service.getNVRSensor().getTrackingType());
+
+        // A setting never written starts with the XR activity's listener alone.
+        Settings.Secure.putString(Host.app().getContentResolver(), "enabled_vr_listeners", null);
+        Robolectric.buildActivity(BrisatoXRUnityActivity.class).setup();
+        assertEquals(activity.getPackageName() + "/com.brisato.lib.vr.listener.NVRVrListener",
+                Settings.Secure.getString(Host.app().getContentResolver(), "enabled_vr_listeners"));
     }
 }

@@ -84,9 +84,10 @@ public class BrisatoVideoCaptureTest {
     @Test
     public void aScreenshotWithoutTheCameraBackgroundKeepsThatChoiceForTheEncoder() {
         BrisatoVideoCapture capture = BrisatoVideoCapture.getInstance();
-        // Refused at the gate, with the choice the encoder's start reads to open the camera.
+        // Refused at the gate, with the choice the encoder's start reads to open the camera; the
+        // refusal leaves no screenshot mode behind for a later video capture.
         capture.startScreenShot(null, new File(folder.getRoot(), "shot.png").getPath(), null, false);
-        assertTrue(capture.isScreenShot());
+        assertFalse(capture.isScreenShot());
         assertFalse(capture.isScreenShotWithCameraBg());
         capture.destroy();
     }
