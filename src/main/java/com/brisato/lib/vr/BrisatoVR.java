@@ -124,15 +124,16 @@ public class BrisatoVR {
     }
 
     /**
-     * Appends this package's VR listener to the secure setting enabled_vr_listeners.
+     * Appends this package's VR listener to the secure setting enabled_vr_listeners; a setting never
+     * written starts with the listener alone.
      */
     public static void enableVrSetting(Activity activity) {
         try {
             String key = "enabled_vr_listeners";
             ComponentName cn = new ComponentName(activity.getPackageName(), "com.brisato.lib.vr.listener.NVRVrListener");
             String val = Settings.Secure.getString(activity.getContentResolver(), key);
-            if (!val.contains(cn.flattenToShortString())) {
-                Settings.Secure.putString(activity.getContentResolver(), key, val + ":" + cn.flattenToString());
+            if (val == null || !val.contains(cn.flattenToShortString())) {
+                Settings.Secure.putString(activity.getContentResolver(), key, val == null ? cn.flattenToString() : val + ":" + cn.flattenToString());
             }
         } catch (Exception e) {
             logDebug("enableVrSetting fail!" + e.getLocalizedMessage());

@@ -18,6 +18,7 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.KeyEvent;
 
 import com.brisato.event.BrisatoEvent;
@@ -174,6 +175,11 @@ public class BrisatoVRActivityTest {
         assertTrue(activity.isDistortionEnable());
         assertTrue(activity.setHwcComposePolicy(2));
         assertEquals("2", manager.parameters.get("current_nvr_hwccompose_policy"));
+
+        // On the headset OS, an activity adds its VR listener to the setting never written.
+        Robolectric.buildActivity(AppActivity.class).setup();
+        assertEquals(activity.getPackageName() + "/com.brisato.lib.vr.listener.NVRVrListener",
+                Settings.Secure.getString(Host.app().getContentResolver(), "enabled_vr_listeners"));
     }
 
     @Test
