@@ -51,10 +51,10 @@ abstract public interface IBrisatoAppStateListener extends IInterface {
                     _arg0 = data.readInt();
                     int _arg1;
                     _arg1 = data.readInt();
-                    int arg2 = data.readInt();
+                    int _arg2 = data.readInt();
                     java.lang.String _arg3 = data.readString();
 
-                    onAppStateChanged(_arg0, _arg1, arg2, _arg3);
+                    onAppStateChanged(_arg0, _arg1, _arg2, _arg3);
 
                     return true;
                 }
@@ -62,14 +62,14 @@ abstract public interface IBrisatoAppStateListener extends IInterface {
                 case 2: {
 
                     data.enforceInterface(descriptor);
-                    int displayId;
-                    displayId = data.readInt();
                     int stackId;
                     stackId = data.readInt();
+                    int displayId;
+                    displayId = data.readInt();
                     // createIntArray yields null when the sender wrote a null array.
-                    int[] arg2 = data.createIntArray();
+                    int[] boundsLtwh = data.createIntArray();
 
-                    onAppWindowChanged(displayId, stackId, arg2);
+                    onAppWindowChanged(stackId, displayId, boundsLtwh);
 
                     reply.writeNoException();
                     return true;
@@ -195,7 +195,7 @@ abstract public interface IBrisatoAppStateListener extends IInterface {
                     useDefault = this.mRemote.transact(3, _data, _reply, 0);
                     if (useDefault || Stub.getDefaultImpl() == null) {
                         _reply.readException();
-                        return ((0 != _reply.readInt())?(true):(false));
+                        return 0 != _reply.readInt();
                     }
                     return Stub.getDefaultImpl().onAppKeyEvent(keyCode, action, packageName);
                 } finally {

@@ -129,7 +129,7 @@ public class Brisato6DOFProService extends Brisato6DOFService implements SixDofS
 	@Override
 	public void onSixDofDevice(int state, int type) {
 		// Only state 1 counts as connected; the device type is not checked.
-		extDeviceConnected = state==1?true:false;//未判断type
+		extDeviceConnected = state==1;//未判断type
 		// Disconnected gives 0; connected gives 3 when rotation is enabled, else 2.
 		setModeType(!extDeviceConnected?0:mSixDofService.isRotationEnable()?3:2);
 		
@@ -196,7 +196,7 @@ public class Brisato6DOFProService extends Brisato6DOFService implements SixDofS
 		ArrayList<IBrisato6DOFListener> newListenerList= new ArrayList<IBrisato6DOFListener>(mBrisato6DOFListenerList);
         Iterator<IBrisato6DOFListener> iterator = newListenerList.iterator();
         while(iterator.hasNext()){
-        	IBrisato6DOFListener it6DofListener = (IBrisato6DOFListener) iterator.next();
+        	IBrisato6DOFListener it6DofListener = iterator.next();
         	it6DofListener.onHeadPosition(position);
         }
 	}

@@ -87,9 +87,9 @@ public interface INVRListener extends IInterface {
          if (code != 1) {
             String packageName;
             if (code != 2) {
-               // 1598968902 is IBinder.INTERFACE_TRANSACTION, which carries no interface token and
-               // is answered without enforceInterface.
-               if (code != 1598968902) {
+               // INTERFACE_TRANSACTION carries no interface token and is answered without
+               // enforceInterface.
+               if (code != INTERFACE_TRANSACTION) {
                   boolean fps;
                   boolean debug;
                   switch (code) {

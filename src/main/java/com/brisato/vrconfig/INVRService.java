@@ -75,9 +75,9 @@ public interface INVRService extends IInterface {
 
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
          String descriptor = "com.brisato.vrconfig.INVRService";
-         // 1598968902 is IBinder.INTERFACE_TRANSACTION, which is answered with the descriptor
-         // alone and carries no interface token.
-         if (code != 1598968902) {
+         // INTERFACE_TRANSACTION is answered with the descriptor alone and carries no interface
+         // token.
+         if (code != INTERFACE_TRANSACTION) {
             boolean enable;
             String text;
             switch (code) {

@@ -38,7 +38,7 @@ public interface ISixDofListener extends IInterface
 
     public Stub()
     {
-      attachInterface(this, "ralvaren.sixdof.sdk.ISixDofListener");
+      attachInterface(this, DESCRIPTOR);
     }
 
     /**
@@ -46,29 +46,28 @@ public interface ISixDofListener extends IInterface
      * wrote them.
      */
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-      String descriptor = "ralvaren.sixdof.sdk.ISixDofListener";
-      switch (code)
+            switch (code)
       {
-      case 1:
+      case TRANSACTION_isSdkEnable:
       {
-        data.enforceInterface(descriptor);
+        data.enforceInterface(DESCRIPTOR);
 
-        boolean _arg0 = isSdkEnable();
+        boolean _result = isSdkEnable();
         reply.writeNoException();
         // Booleans travel as ints, 1 or 0.
-        reply.writeInt(_arg0 ? 1 : 0);
+        reply.writeInt(_result ? 1 : 0);
 
         return true;
       }
-      case 2:
+      case TRANSACTION_onSixDofEvent:
       {
-        data.enforceInterface(descriptor);
+        data.enforceInterface(DESCRIPTOR);
         Bundle _arg0;
         // A leading int marks presence: 0 means a null Bundle, and any other value is followed by
         // the Bundle.
         if (0 != data.readInt())
         {
-          _arg0 = (Bundle)Bundle.CREATOR.createFromParcel(data);
+          _arg0 = Bundle.CREATOR.createFromParcel(data);
         }
         else
         {
@@ -80,9 +79,9 @@ public interface ISixDofListener extends IInterface
 
         return true;
       }
-      case 3:
+      case TRANSACTION_getVersion:
       {
-        data.enforceInterface(descriptor);
+        data.enforceInterface(DESCRIPTOR);
 
         int _result = getVersion();
         reply.writeNoException();
@@ -90,9 +89,9 @@ public interface ISixDofListener extends IInterface
 
         return true;
       }
-      case 4:
+      case TRANSACTION_onSixDofDevice:
       {
-        data.enforceInterface(descriptor);
+        data.enforceInterface(DESCRIPTOR);
         int _arg0 = data.readInt();
         int _arg1 = data.readInt();
 
@@ -101,9 +100,9 @@ public interface ISixDofListener extends IInterface
 
         return true;
       }
-      case 5:
+      case TRANSACTION_getFeature:
       {
-        data.enforceInterface(descriptor);
+        data.enforceInterface(DESCRIPTOR);
 
         int _result = getFeature();
         reply.writeNoException();
@@ -111,10 +110,9 @@ public interface ISixDofListener extends IInterface
 
         return true;
       }
-      // IBinder.INTERFACE_TRANSACTION
-      case 1598968902:
+      case INTERFACE_TRANSACTION:
         // The descriptor query is answered without an interface token check.
-        reply.writeString(descriptor);
+        reply.writeString(DESCRIPTOR);
         return true;
       }
       // Other codes go to Binder's default handling.
@@ -131,7 +129,7 @@ public interface ISixDofListener extends IInterface
       {
         return null;
       }
-      IInterface iin = obj.queryLocalInterface("ralvaren.sixdof.sdk.ISixDofListener");
+      IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
 
       if ((iin != null) && (iin instanceof ISixDofListener))
       {
@@ -184,8 +182,8 @@ public interface ISixDofListener extends IInterface
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
         try {
-          _data.writeInterfaceToken("ralvaren.sixdof.sdk.ISixDofListener");
-          boolean _status = mRemote.transact(1, _data, _reply, 0);
+          _data.writeInterfaceToken(DESCRIPTOR);
+          boolean _status = mRemote.transact(TRANSACTION_isSdkEnable, _data, _reply, 0);
           // transact returns false when the remote did not handle the code. The default impl then
           // answers if one is set; otherwise the reply is read anyway.
           if ((!(_status)) && (ISixDofListener.Stub.getDefaultImpl() != null)) {
@@ -207,8 +205,8 @@ public interface ISixDofListener extends IInterface
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
         try {
-          _data.writeInterfaceToken("ralvaren.sixdof.sdk.ISixDofListener");
-          // Writes the presence int that onTransact case 2 reads before the Bundle.
+          _data.writeInterfaceToken(DESCRIPTOR);
+          // Writes the presence int that onTransact reads before the Bundle.
           if (event != null) {
             _data.writeInt(1);
             event.writeToParcel(_data, 0);
@@ -216,7 +214,7 @@ public interface ISixDofListener extends IInterface
             _data.writeInt(0);
           }
 
-          boolean _status = mRemote.transact(2, _data, _reply, 0);
+          boolean _status = mRemote.transact(TRANSACTION_onSixDofEvent, _data, _reply, 0);
           if ((!(_status)) && (ISixDofListener.Stub.getDefaultImpl() != null)) {
             ISixDofListener.Stub.getDefaultImpl().onSixDofEvent(event);
             return;
@@ -232,8 +230,8 @@ public interface ISixDofListener extends IInterface
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
         try {
-          _data.writeInterfaceToken("ralvaren.sixdof.sdk.ISixDofListener");
-          boolean _status = mRemote.transact(3, _data, _reply, 0);
+          _data.writeInterfaceToken(DESCRIPTOR);
+          boolean _status = mRemote.transact(TRANSACTION_getVersion, _data, _reply, 0);
           if ((!(_status)) && (ISixDofListener.Stub.getDefaultImpl() != null)) {
             return ISixDofListener.Stub.getDefaultImpl().getVersion();
           }
@@ -250,11 +248,11 @@ public interface ISixDofListener extends IInterface
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
         try {
-          _data.writeInterfaceToken("ralvaren.sixdof.sdk.ISixDofListener");
-          // The order, type then state, must match the two reads in case 4.
+          _data.writeInterfaceToken(DESCRIPTOR);
+          // The order, type then state, must match the two reads in onTransact.
           _data.writeInt(type);
           _data.writeInt(state);
-          boolean _status = mRemote.transact(4, _data, _reply, 0);
+          boolean _status = mRemote.transact(TRANSACTION_onSixDofDevice, _data, _reply, 0);
           if ((!(_status)) && (ISixDofListener.Stub.getDefaultImpl() != null)) {
             ISixDofListener.Stub.getDefaultImpl().onSixDofDevice(type, state);
             return;
@@ -270,8 +268,8 @@ public interface ISixDofListener extends IInterface
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
         try {
-          _data.writeInterfaceToken("ralvaren.sixdof.sdk.ISixDofListener");
-          boolean _status = mRemote.transact(5, _data, _reply, 0);
+          _data.writeInterfaceToken(DESCRIPTOR);
+          boolean _status = mRemote.transact(TRANSACTION_getFeature, _data, _reply, 0);
           if ((!(_status)) && (ISixDofListener.Stub.getDefaultImpl() != null)) {
             return ISixDofListener.Stub.getDefaultImpl().getFeature();
           }

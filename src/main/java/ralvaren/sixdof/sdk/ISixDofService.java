@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
@@ -79,9 +80,7 @@ public interface ISixDofService extends IInterface
         if (_result != null)
         {
           reply.writeInt(1);
-          // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE, marking the Bundle as a return
-          // value.
-          _result.writeToParcel(reply, 1);
+          _result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
         }
         else
         {
@@ -123,8 +122,7 @@ public interface ISixDofService extends IInterface
         reply.writeInt(_arg0 ? 1 : 0);
 
         return true;
-      // IBinder.INTERFACE_TRANSACTION
-      case 1598968902:
+      case INTERFACE_TRANSACTION:
         reply.writeString(descriptor);
         return true;
       }
@@ -243,7 +241,7 @@ public interface ISixDofService extends IInterface
           // Mirrors the presence int written by case 3; 0 gives a null Bundle.
           if (0 != _reply.readInt())
           {
-            _result = (Bundle)Bundle.CREATOR.createFromParcel(_reply);
+            _result = Bundle.CREATOR.createFromParcel(_reply);
           }
           else
           {

@@ -65,11 +65,10 @@ public interface IVirtualMouseService extends IInterface {
         }
 
         @Override
-        // android.os.Binder
         public boolean onTransact(int code, Parcel data, Parcel _reply, int flags) throws RemoteException {
             // Every code except this one is dispatched below. This one is answered only with the
             // descriptor, so callers can query the interface name.
-            if (code != 1598968902) {
+            if (code != INTERFACE_TRANSACTION) {
                 switch (code) {
                     case 1:
                         // A call whose token is not DESCRIPTOR is rejected with SecurityException
@@ -358,7 +357,7 @@ public interface IVirtualMouseService extends IInterface {
                     _reply.readException();
                     // Mirrors the stub's presence marker: 0 gives null without reading further.
                     if (0 != _reply.readInt()) {
-                        _result = (Bundle) Bundle.CREATOR.createFromParcel(_reply);
+                        _result = Bundle.CREATOR.createFromParcel(_reply);
                     } else {
                         _result = null;
                     }

@@ -1,5 +1,6 @@
 package com.brisato.lib.vr.unity;
 
+import android.content.Context;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -101,7 +102,7 @@ public class BrisatoInteractionSDK implements NVRCKeyListener, NVRCTouchListener
                 BrisatoVRUnityActivity.instance.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        AudioManager audio = (AudioManager) BrisatoVRUnityActivity.instance.getSystemService(BrisatoVRUnityActivity.instance.AUDIO_SERVICE);
+                        AudioManager audio = (AudioManager) BrisatoVRUnityActivity.instance.getSystemService(Context.AUDIO_SERVICE);
                         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                             audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, 0);
                         } else {
