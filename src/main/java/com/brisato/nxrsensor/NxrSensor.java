@@ -215,8 +215,8 @@ public class NxrSensor {
             float etPointX,
             float etPointY,
             float[] etPoint2DSeq,
-            OnETPointProcessListener listener1,
-            OnETPointFinishListener listener2
+            OnETPointProcessListener processListener,
+            OnETPointFinishListener finishListener
     ) {
         // Wraps x, y and seq into one point. The listeners and the library return code pass
         // through unchanged.
@@ -224,7 +224,7 @@ public class NxrSensor {
         etPoint2D.x = etPointX;
         etPoint2D.y = etPointY;
         etPoint2D.seq = etPoint2DSeq;
-        return NxrXvLibrary.getInstance().start_ETGazeCalibrationPoints(eye, pointIndex, etPoint2D, listener1, listener2);
+        return NxrXvLibrary.getInstance().start_ETGazeCalibrationPoints(eye, pointIndex, etPoint2D, processListener, finishListener);
     }
 
     public int compute_ETGazeCalibration(

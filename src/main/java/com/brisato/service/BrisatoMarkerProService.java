@@ -14,6 +14,7 @@ import com.brisato.lib.vr.NVRUtils;
 import com.brisato.lib.vr.BrisatoUnityHelper;
 import com.brisato.lib.vr.BrisatoVR;
 import com.brisato.lib.vr.BrisatoVRService;
+import com.brisato.lib.vr.Platform;
 import com.brisato.lib.vr.listener.NVRCameraStatusListener;
 import com.brisato.lib.vr.sensor.BrisatoSLAMInterface;
 import com.brisato.lib.vr.tracker.SensorDataManager;
@@ -383,12 +384,12 @@ public class BrisatoMarkerProService extends BrisatoMarkerService implements Cam
 		}
 		if (slamInitSucc) {
 			if (vrService.getNVRSensor() != null
-					&& vrService.getNVRSensor().getTrackingType() == 101) {
+					&& vrService.getNVRSensor().getTrackingType() == Platform.TRACKING_QUAT) {
 				SensorDataManager manager = vrService.getNVRSensor().getSensorDataManager();
 				if (manager != null) {
-					manager.registerListener(201);
-					manager.registerListener(200);
-					manager.registerListener(202);
+					manager.registerListener(Platform.TRACKING_TYPE_ACCELEROMETER);
+					manager.registerListener(Platform.TRACKING_TYPE_GYROSCOPE);
+					manager.registerListener(Platform.TRACKING_TYPE_TYPE_MAGNETIC_FIELD);
 				} else {
 					vrService.getNVRSensor().autoRegisterAGMListener();
 				}

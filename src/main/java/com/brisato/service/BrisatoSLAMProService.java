@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.brisato.lib.vr.BrisatoVR;
 import com.brisato.lib.vr.BrisatoVRService;
+import com.brisato.lib.vr.Platform;
 import com.brisato.lib.vr.sensor.BrisatoSLAMInterface;
 import com.brisato.lib.vr.tracker.SensorDataManager;
 
@@ -344,15 +345,15 @@ public class BrisatoSLAMProService extends BrisatoSLAMService {
                 // 注册底层传感器回调
                 BrisatoVRService nvrsdk = BrisatoVR.getUsingBrisatoVRServiceGL();
                 // Sensor listeners are registered only after a successful init and when the
-                // tracking type is 101. Otherwise none are registered here.
+                // tracking type is TRACKING_QUAT. Otherwise none are registered here.
                 if (slamInitSucc 
                         && nvrsdk.getNVRSensor() != null
-                        && nvrsdk.getNVRSensor().getTrackingType() == 101) {
+                        && nvrsdk.getNVRSensor().getTrackingType() == Platform.TRACKING_QUAT) {
                     SensorDataManager manager = nvrsdk.getNVRSensor().getSensorDataManager();
                     if (manager != null) {
-                        manager.registerListener(201);
-                        manager.registerListener(200);
-                        manager.registerListener(202);
+                        manager.registerListener(Platform.TRACKING_TYPE_ACCELEROMETER);
+                        manager.registerListener(Platform.TRACKING_TYPE_GYROSCOPE);
+                        manager.registerListener(Platform.TRACKING_TYPE_TYPE_MAGNETIC_FIELD);
                     }else {
                         nvrsdk.getNVRSensor().autoRegisterAGMListener();
                     }

@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
@@ -89,9 +90,7 @@ public interface INVRService extends IInterface {
                   // flag before it calls the CREATOR, so a null config costs one int.
                   if (config != null) {
                      reply.writeInt(1);
-                     // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE, which marks the object
-                     // as a return value.
-                     config.writeToParcel(reply, 1);
+                     config.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                   } else {
                      reply.writeInt(0);
                   }

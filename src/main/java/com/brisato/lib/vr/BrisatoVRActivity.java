@@ -133,7 +133,7 @@ public class BrisatoVRActivity extends Activity {
             BrisatoVR.logDebug("\n\n****** BRISATO XR SDK IS RUNNING IN OCULUS SYSTEM ******\n\n");
 
             // Runtime permissions exist only from API 23, so older systems skip the request.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 BrisatoVR.logDebug("oculus auto requestPermission->READ_EXTERNAL_STORAGE & WRITE_EXTERNAL_STORAGE");
                 BrisatoOSService os = (BrisatoOSService)BrisatoService.getBrisatoService(BrisatoService.TYPE.OS, this);
                 os.requestPermission(new String[]{
@@ -984,7 +984,7 @@ public class BrisatoVRActivity extends Activity {
             // paused, 5 stopped, 6 save-state and 7 destroyed. Nothing is sent while no view or
             // view service exists.
             if (brisatoView == null || brisatoView.getBrisatoVRService() == null) {
-                Log.w("ccc", "notifyJniActivityLife failed, view or service is null !" + 1);
+                Log.w(TAG, "notifyJniActivityLife failed, view or service is null !" + 1);
                 return;
             }
             int type = 1;
@@ -993,7 +993,7 @@ public class BrisatoVRActivity extends Activity {
 
         public void onActivityStarted(Activity activity) {
             if (brisatoView == null || brisatoView.getBrisatoVRService() == null) {
-                Log.w("ccc", "notifyJniActivityLife failed, view or service is null !" + 2);
+                Log.w(TAG, "notifyJniActivityLife failed, view or service is null !" + 2);
                 return;
             }
             int type = 2;
@@ -1002,7 +1002,7 @@ public class BrisatoVRActivity extends Activity {
 
         public void onActivityResumed(Activity activity) {
             if (brisatoView == null || brisatoView.getBrisatoVRService() == null) {
-                Log.w("ccc", "notifyJniActivityLife failed, view or service is null !" + 3);
+                Log.w(TAG, "notifyJniActivityLife failed, view or service is null !" + 3);
                 return;
             }
             int type = 3;
@@ -1011,7 +1011,7 @@ public class BrisatoVRActivity extends Activity {
 
         public void onActivityPaused(Activity activity) {
             if (brisatoView == null || brisatoView.getBrisatoVRService() == null) {
-                Log.w("ccc", "notifyJniActivityLife failed, view or service is null !" + 4);
+                Log.w(TAG, "notifyJniActivityLife failed, view or service is null !" + 4);
                 return;
             }
             int type = 4;
@@ -1020,7 +1020,7 @@ public class BrisatoVRActivity extends Activity {
 
         public void onActivityStopped(Activity activity) {
             if (brisatoView == null || brisatoView.getBrisatoVRService() == null) {
-                Log.w("ccc", "notifyJniActivityLife failed, view or service is null !" + 5);
+                Log.w(TAG, "notifyJniActivityLife failed, view or service is null !" + 5);
                 return;
             }
             int type = 5;
@@ -1029,7 +1029,7 @@ public class BrisatoVRActivity extends Activity {
 
         public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
             if (brisatoView == null || brisatoView.getBrisatoVRService() == null) {
-                Log.w("ccc", "notifyJniActivityLife failed, view or service is null !" + 6);
+                Log.w(TAG, "notifyJniActivityLife failed, view or service is null !" + 6);
                 return;
             }
             int type = 6;
@@ -1038,7 +1038,7 @@ public class BrisatoVRActivity extends Activity {
 
         public void onActivityDestroyed(Activity activity) {
             if (brisatoView == null || brisatoView.getBrisatoVRService() == null) {
-                Log.w("ccc", "notifyJniActivityLife failed, view or service is null !" + 7);
+                Log.w(TAG, "notifyJniActivityLife failed, view or service is null !" + 7);
                 return;
             }
             int type = 7;
@@ -1060,7 +1060,7 @@ public class BrisatoVRActivity extends Activity {
         }
         // The super call exists only from API 23. Older systems reach this method only through the
         // direct call in the "e_rps" handler.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
@@ -1157,7 +1157,7 @@ public class BrisatoVRActivity extends Activity {
 
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 BrisatoVR.logDebug("requestPermissions.SDK." + Build.VERSION.SDK_INT);
 
                                 int permissionNumber = permissionNames.length;

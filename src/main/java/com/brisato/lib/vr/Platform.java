@@ -60,7 +60,7 @@ public class Platform {
     /**
      * 16666666 ns is one frame at 60 Hz (1e9 / 60 ≈ 16,666,666).
      */
-    private long        frameTime = 16666666*1;
+    private long        frameTime = 16666666;
     private boolean     enableFlag = false;
     private boolean     vsyncSupport = false;
 
@@ -122,10 +122,10 @@ public class Platform {
         if(arrays != null && arrays.length >= 6){
             // Frame time is in nanoseconds. For example, 8,333,333 for 120 Hz passes the 1 ms
             // floor below.
-            frameTime = 1 * arrays[3];
+            frameTime = arrays[3];
             // fall back to 60 fps frame time for implausible values
             if(frameTime < 1000000l)
-                frameTime = 16666666*1l;
+                frameTime = 16666666l;
         }
 
         if(arrays != null && arrays.length >= 7){
@@ -137,7 +137,7 @@ public class Platform {
         }
 
         if(arrays != null && arrays.length >= 9){
-            dtrOpt = ((arrays[6] == 1));
+            dtrOpt = arrays[6] == 1;
         }
 
         if(arrays != null && arrays.length >= 10){

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
@@ -129,7 +130,7 @@ public interface IVirtualMouseService extends IInterface {
                         // followed by the Bundle's data.
                         if (_result3 != null) {
                             _reply.writeInt(1);
-                            _result3.writeToParcel(_reply, 1);
+                            _result3.writeToParcel(_reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                         } else {
                             _reply.writeInt(0);
                         }

@@ -27,12 +27,12 @@ import java.util.List;
 public class BrisatoInteractionSDK implements NVRCKeyListener,NVRCTouchListener, NVRCDeviceListener {
 
     /**
-     * Unity gets msg1 and msg2 joined by "_" in onHandleAndroidMsg. For example, key 24 going down
+     * Unity gets msgId and msg joined by "_" in onHandleAndroidMsg. For example, key 24 going down
      * with type 1 arrives as "1015_0_24_1".
      */
-    public void notifyUnityMsg(int msg1,String msg2) {
-        BrisatoVR.logError("JARNIBIRU_VUFORIA_SDK_LibJar:notifyUnityMsg3 = " + msg2);
-        UnityPlayer.UnitySendMessage(BrisatoXRUnityActivity.UNITY_VIEWER_MAIN_NAME, "onHandleAndroidMsg", String.valueOf(msg1) + "_" + msg2);
+    public void notifyUnityMsg(int msgId,String msg) {
+        BrisatoVR.logError("JARNIBIRU_VUFORIA_SDK_LibJar:notifyUnityMsg3 = " + msg);
+        UnityPlayer.UnitySendMessage(BrisatoXRUnityActivity.UNITY_VIEWER_MAIN_NAME, "onHandleAndroidMsg", String.valueOf(msgId) + "_" + msg);
     }
     /**
      * Listeners are registered only if the SDK is enabled when this object is built. Otherwise no
@@ -93,7 +93,7 @@ public class BrisatoInteractionSDK implements NVRCKeyListener,NVRCTouchListener,
         msg.append(deviceName == null ? "NULL" : deviceName).append("_");
         msg.append(String.valueOf(mControllerType.ordinal()));
 
-        notifyUnityMsg(1017,msg.toString());
+        notifyUnityMsg(BrisatoXRUnityActivity.MSG_onInteractionDeviceConnectEvent, msg.toString());
     }
 
     @Override
@@ -104,7 +104,7 @@ public class BrisatoInteractionSDK implements NVRCKeyListener,NVRCTouchListener,
         msg.append(0).append("_");
         msg.append(keyCode).append("_");
         msg.append(cKeyEvent.getType());
-        notifyUnityMsg(1015,msg.toString());
+        notifyUnityMsg(BrisatoXRUnityActivity.MSG_onInteractionKeyEvent, msg.toString());
         // Volume keys still go to Unity above, and also change the media stream volume here.
         if(keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN){
             // With no activity instance the volume change is skipped without notice.
@@ -135,7 +135,7 @@ public class BrisatoInteractionSDK implements NVRCKeyListener,NVRCTouchListener,
         msg.append(1).append("_");
         msg.append(keyCode).append("_");
         msg.append(cKeyEvent.getType());
-        notifyUnityMsg(1015,msg.toString());
+        notifyUnityMsg(BrisatoXRUnityActivity.MSG_onInteractionKeyEvent, msg.toString());
     }
 
     @Override
@@ -146,7 +146,7 @@ public class BrisatoInteractionSDK implements NVRCKeyListener,NVRCTouchListener,
         msg.append(cTouchEvent.getX()).append("_");
         msg.append(cTouchEvent.getY()).append("_");
         msg.append(cTouchEvent.getType());
-        notifyUnityMsg(1016,msg.toString());
+        notifyUnityMsg(BrisatoXRUnityActivity.MSG_onInteractionTouchEvent, msg.toString());
     }
 
     public void resetController(){

@@ -107,12 +107,12 @@ public class BrisatoXRUnityActivity extends UnityPlayerActivity implements Brisa
      * more "_"-separated fields into param, so Unity must split on the first "_" only. Messages
      * are dropped while activityCreated is false, that is, before onCreate and after onDestroy.
      */
-    public void notifyUnityMsg(int msg, String param2) {
+    public void notifyUnityMsg(int msg, String param) {
         if (!BrisatoXRUnityActivity.activityCreated) {
             return ;
         }
-        BrisatoVR.logError("JARNIBIRU_VUFORIA_SDK_LibJar:notifyUnityMsg4 = " + BrisatoXRUnityActivity.UNITY_VIEWER_MAIN_NAME+param2);
-        UnityPlayer.UnitySendMessage(BrisatoXRUnityActivity.UNITY_VIEWER_MAIN_NAME, "onHandleAndroidMsg", String.valueOf(msg)+"_"+param2);
+        BrisatoVR.logError("JARNIBIRU_VUFORIA_SDK_LibJar:notifyUnityMsg4 = " + BrisatoXRUnityActivity.UNITY_VIEWER_MAIN_NAME+param);
+        UnityPlayer.UnitySendMessage(BrisatoXRUnityActivity.UNITY_VIEWER_MAIN_NAME, "onHandleAndroidMsg", String.valueOf(msg)+"_"+param);
     }
 
     private BrisatoVRService brisatoVRService;
@@ -549,7 +549,7 @@ public class BrisatoXRUnityActivity extends UnityPlayerActivity implements Brisa
     }
     
     /** UI上升/下降的大小 */
-    private static final int HMDBRIGHT_STEP = (MAX_BRIGHT - 0) / 6;
+    private static final int HMDBRIGHT_STEP = MAX_BRIGHT / 6;
 	void brightUp() {
         runOnUiThread(new Runnable() {
             @Override
@@ -762,7 +762,7 @@ public class BrisatoXRUnityActivity extends UnityPlayerActivity implements Brisa
 	                  public void run() {
 	                      // Runtime permissions exist only from API 23. Below that, nothing is
 	                      // requested.
-	                      if (Build.VERSION.SDK_INT >= 23) {
+	                      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 	                          //解决Android 6.0+运行时权限
 	                          BrisatoVR.logDebug("Unity.requestPermissions.SDK."+Build.VERSION.SDK_INT);
 	                          String[] indexPermissions = mNames;
