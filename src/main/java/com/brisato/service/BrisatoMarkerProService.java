@@ -117,10 +117,10 @@ public class BrisatoMarkerProService extends BrisatoMarkerService implements Cam
 		} else {
 			copyMarkerData();
 		}
-		String CameraId = BrisatoVR.getMetaData(mContext, "BRISATO_SLAM_CAMERA_ID");
+		String cameraId = BrisatoVR.getMetaData(mContext, "BRISATO_SLAM_CAMERA_ID");
 		// Integer.valueOf throws on a non-numeric meta-data value.
-		if (CameraId != null)
-			slamCameraId = Integer.valueOf(CameraId);
+		if (cameraId != null)
+			slamCameraId = Integer.valueOf(cameraId);
 		return true;
 	}
 

@@ -112,18 +112,18 @@ public final class SyncBufferThread extends Thread {
     /**
      * Turning on wakes a paused loop. Turning off takes effect on the loop's next pass.
      */
-    public final void setRunning(boolean b) {
-        if (b && (isRunning)) return;
-        if ((!b) && (!isRunning)) return;
+    public final void setRunning(boolean running) {
+        if (running && isRunning) return;
+        if (!running && !isRunning) return;
 
-        if ((b) && (!isRunning)) {
+        if (running && !isRunning) {
             synchronized (lock) {
-                this.isRunning = b;
+                this.isRunning = running;
                 lock.notifyAll();
             }
         }
 
-        this.isRunning = b;
+        this.isRunning = running;
     }
 
     /**

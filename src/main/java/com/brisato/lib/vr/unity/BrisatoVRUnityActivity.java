@@ -152,8 +152,8 @@ public class BrisatoVRUnityActivity extends UnityPlayerActivity implements Brisa
                 UnityPlayer.UnitySendMessage("BrisatoVuforia", "OnVolumnUp", "");
             }
             audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, 0);
-            int max = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            BrisatoRemindBox.createVolume(max);
+            int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            BrisatoRemindBox.createVolume(volume);
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             if (BrisatoVRUnityService.inited) {
@@ -162,8 +162,8 @@ public class BrisatoVRUnityActivity extends UnityPlayerActivity implements Brisa
                 UnityPlayer.UnitySendMessage("BrisatoVuforia", "OnVolumnDown", "");
             }
             audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, 0);
-            int max = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            BrisatoRemindBox.createVolume(max);
+            int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            BrisatoRemindBox.createVolume(volume);
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
@@ -307,15 +307,15 @@ public class BrisatoVRUnityActivity extends UnityPlayerActivity implements Brisa
 
     BrisatoOSService.IServerApiReadyListener iServerApiReadyListener = new BrisatoOSService.IServerApiReadyListener() {
         @Override
-        public void onServerApiReady(boolean b) {
-            notifyUnityMsg(MSG_onServerApiReady, b ? "1" : "0");
+        public void onServerApiReady(boolean isReady) {
+            notifyUnityMsg(MSG_onServerApiReady, isReady ? "1" : "0");
         }
     };
 
     BrisatoOSService.ISysSleepApiReadyListener iSleepApiReadyListener = new BrisatoOSService.ISysSleepApiReadyListener() {
         @Override
-        public void onSysSleepApiReady(boolean b) {
-            notifyUnityMsg(MSG_onSysSleepApiReady,b ? "1" : "0");
+        public void onSysSleepApiReady(boolean isReady) {
+            notifyUnityMsg(MSG_onSysSleepApiReady,isReady ? "1" : "0");
         }
     };
 
@@ -335,7 +335,7 @@ public class BrisatoVRUnityActivity extends UnityPlayerActivity implements Brisa
     public void onHeadPosition(float[] pose) {
         // Negates the third component in place, so the caller's array is changed too; Unity gets
         // e.g. "1010_[0.1, 0.2, -0.3]".
-        pose[2] = -1 * pose[2];
+        pose[2] = -pose[2];
         notifyUnityMsg(MSG_onHeadPosition, Arrays.toString(pose));
     }
 

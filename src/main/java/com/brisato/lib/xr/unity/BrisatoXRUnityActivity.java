@@ -298,9 +298,8 @@ public class BrisatoXRUnityActivity extends UnityPlayerActivity implements Brisa
 			}else {
 				UnityPlayer.UnitySendMessage(UNITY_VIEWER_MAIN_NAME, "OnVolumnUp", "");
 			}
-            // A direction of 1 raises and -1 lowers the volume by one step. Flags 0 show no system
-            // volume panel; BrisatoRemindBox displays the new level instead.
-            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, 1, 0); // AudioManager.ADJUST_RAISE
+            // Flags 0 show no system volume panel; BrisatoRemindBox displays the new level instead.
+            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, 0);
             BrisatoRemindBox.createVolume(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
             return true;  
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN){
@@ -309,7 +308,7 @@ public class BrisatoXRUnityActivity extends UnityPlayerActivity implements Brisa
 			}else {
 				UnityPlayer.UnitySendMessage(UNITY_VIEWER_MAIN_NAME, "OnVolumnDown", "");
 			}
-        	audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, -1, 0); 
+        	audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, 0);
         	BrisatoRemindBox.createVolume(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         	return true;  
         }else if (keyCode == KeyEvent.KEYCODE_POWER) {
@@ -570,7 +569,7 @@ public class BrisatoXRUnityActivity extends UnityPlayerActivity implements Brisa
                         curBright = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
                     } catch (Settings.SettingNotFoundException e1) {
                     }
-                    int offset = HMDBRIGHT_STEP * 1;
+                    int offset = HMDBRIGHT_STEP;
                     // For example 200 + 42 = 242 is used as is, while 220 + 42 = 262 is capped to
                     // 252.
                     if (curBright + offset >= MAX_BRIGHT) {
@@ -603,7 +602,7 @@ public class BrisatoXRUnityActivity extends UnityPlayerActivity implements Brisa
                         curBright = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
                     } catch (Settings.SettingNotFoundException e1) {
                     }
-                    int offset = HMDBRIGHT_STEP * 1;
+                    int offset = HMDBRIGHT_STEP;
                     // For example 100 - 42 = 58, while 30 - 42 is floored to 0.
                     if (curBright - offset <= 0) {
                         curBright = 0;
@@ -642,7 +641,7 @@ public class BrisatoXRUnityActivity extends UnityPlayerActivity implements Brisa
     public void onHeadPosition(float[] positions) {
     	// Negates the third component in place, so the caller's array is changed and must hold at
     	// least three values. For example {0.1, 0.2, 0.3} is sent as "1010_[0.1, 0.2, -0.3]".
-    	positions[2] = -1*positions[2];
+    	positions[2] = -positions[2];
         notifyUnityMsg(MSG_onHeadPosition,Arrays.toString(positions));
     }
     
@@ -730,9 +729,9 @@ public class BrisatoXRUnityActivity extends UnityPlayerActivity implements Brisa
 	@Override
 	public boolean onHoverEvent(HoverEvent hoverevent) {
 		// Payload is "1018_<deviceId>_<eventTime>_<level>_<x>_<y>".
-		notifyUnityMsg(MSG_onGestureHoverEvent, String.valueOf(
+		notifyUnityMsg(MSG_onGestureHoverEvent,
 				hoverevent.getDeviceId()+"_"+hoverevent.getEventTime()+
-				"_"+hoverevent.getLevel()+"_"+hoverevent.getX()+"_"+hoverevent.getY()));
+				"_"+hoverevent.getLevel()+"_"+hoverevent.getX()+"_"+hoverevent.getY());
 		return false;
 	}
 
