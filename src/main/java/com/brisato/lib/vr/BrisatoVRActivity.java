@@ -246,17 +246,15 @@ public class BrisatoVRActivity extends Activity {
                 if (logDirFile.exists()) {
                     File[] files = logDirFile.listFiles();
                     if (files != null) {
-                        File tmpFile;
                         long tmpLastModifiedTime;
                         // One week in milliseconds: 3600 * 24 * 7 * 1000 = 604,800,000. This fits
                         // in int arithmetic before it is widened to long, because it is below
                         // 2,147,483,647.
                         long tmpWeek = 3600 * 24 * 7 * 1000;
                         for (File file : files) {
-                            tmpFile = file;
-                            tmpLastModifiedTime = tmpFile.lastModified();
+                            tmpLastModifiedTime = file.lastModified();
                             if (System.currentTimeMillis() - tmpLastModifiedTime > tmpWeek) {
-                                tmpFile.delete();
+                                file.delete();
                             }
                         }
                     }
@@ -299,14 +297,12 @@ public class BrisatoVRActivity extends Activity {
                 if (logDirFile.exists()) {
                     File[] files = logDirFile.listFiles();
                     if (files != null) {
-                        File tmpFile;
                         long tmpLastModifiedTime;
                         long tmpWeek = 3600 * 24 * 7 * 1000;
                         for (File file : files) {
-                            tmpFile = file;
-                            tmpLastModifiedTime = tmpFile.lastModified();
+                            tmpLastModifiedTime = file.lastModified();
                             if (System.currentTimeMillis() - tmpLastModifiedTime > tmpWeek) {
-                                tmpFile.delete();
+                                file.delete();
                             }
                         }
                     }
@@ -508,23 +504,19 @@ public class BrisatoVRActivity extends Activity {
     }
 
     public boolean isDistortionEnable() {
-        boolean result = false;
         IBrisatoVRManager manager = getNVRManagerService();
         if (manager == null) {
-            return result;
+            return false;
         }
-        result = manager.isEnableDistortion();
-        return result;
+        return manager.isEnableDistortion();
     }
 
     public String getChannelCode() {
-        String result = null;
         IBrisatoVRManager manager = getNVRManagerService();
         if (manager == null) {
-            return result;
+            return null;
         }
-        result = manager.getChannelCode();
-        return result;
+        return manager.getChannelCode();
     }
 
     /**
@@ -533,13 +525,11 @@ public class BrisatoVRActivity extends Activity {
      * @return String 支付渠道
      */
     public String getStoreChannel() {
-        String result = null;
         IBrisatoVRManager manager = getNVRManagerService();
         if (manager == null) {
-            return result;
+            return null;
         }
-        result = manager.getParameters("current_nvr_store_channel");
-        return result;
+        return manager.getParameters("current_nvr_store_channel");
     }
 
     /**
@@ -548,16 +538,14 @@ public class BrisatoVRActivity extends Activity {
      * @return boolean 是否海外
      */
     public boolean isStoreOversea() {
-        boolean flag = false;
         IBrisatoVRManager manager = getNVRManagerService();
         if (manager == null) {
-            return flag;
+            return false;
         }
         String isOversea = manager.getParameters("current_nvr_store_oversea");
         // Boolean.valueOf yields true only for "true", ignoring case. Null or any other text gives
         // false.
-        flag = Boolean.valueOf(isOversea);
-        return flag;
+        return Boolean.valueOf(isOversea);
     }
 
     /**
@@ -567,16 +555,13 @@ public class BrisatoVRActivity extends Activity {
      * @return 是否已设置
      */
     public boolean setHwcComposePolicy(int policy) {
-        boolean flag = false;
         IBrisatoVRManager manager = getNVRManagerService();
         if (manager == null) {
-            return flag;
+            return false;
         }
-        String str = "" + policy;
-        manager.setParameters("current_nvr_hwccompose_policy", str);
+        manager.setParameters("current_nvr_hwccompose_policy", "" + policy);
         // True means the parameter was handed to the manager, not that the manager accepted it.
-        flag = true;
-        return flag;
+        return true;
     }
 
     public float[] getNVRConfigArray() {
@@ -987,8 +972,7 @@ public class BrisatoVRActivity extends Activity {
                 Log.w(TAG, "notifyJniActivityLife failed, view or service is null !" + 1);
                 return;
             }
-            int type = 1;
-            brisatoView.getBrisatoVRService().setIntKeyValue(63, type);
+            brisatoView.getBrisatoVRService().setIntKeyValue(63, 1);
         }
 
         public void onActivityStarted(Activity activity) {
@@ -996,8 +980,7 @@ public class BrisatoVRActivity extends Activity {
                 Log.w(TAG, "notifyJniActivityLife failed, view or service is null !" + 2);
                 return;
             }
-            int type = 2;
-            brisatoView.getBrisatoVRService().setIntKeyValue(63, type);
+            brisatoView.getBrisatoVRService().setIntKeyValue(63, 2);
         }
 
         public void onActivityResumed(Activity activity) {
@@ -1005,8 +988,7 @@ public class BrisatoVRActivity extends Activity {
                 Log.w(TAG, "notifyJniActivityLife failed, view or service is null !" + 3);
                 return;
             }
-            int type = 3;
-            brisatoView.getBrisatoVRService().setIntKeyValue(63, type);
+            brisatoView.getBrisatoVRService().setIntKeyValue(63, 3);
         }
 
         public void onActivityPaused(Activity activity) {
@@ -1014,8 +996,7 @@ public class BrisatoVRActivity extends Activity {
                 Log.w(TAG, "notifyJniActivityLife failed, view or service is null !" + 4);
                 return;
             }
-            int type = 4;
-            brisatoView.getBrisatoVRService().setIntKeyValue(63, type);
+            brisatoView.getBrisatoVRService().setIntKeyValue(63, 4);
         }
 
         public void onActivityStopped(Activity activity) {
@@ -1023,8 +1004,7 @@ public class BrisatoVRActivity extends Activity {
                 Log.w(TAG, "notifyJniActivityLife failed, view or service is null !" + 5);
                 return;
             }
-            int type = 5;
-            brisatoView.getBrisatoVRService().setIntKeyValue(63, type);
+            brisatoView.getBrisatoVRService().setIntKeyValue(63, 5);
         }
 
         public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
@@ -1032,8 +1012,7 @@ public class BrisatoVRActivity extends Activity {
                 Log.w(TAG, "notifyJniActivityLife failed, view or service is null !" + 6);
                 return;
             }
-            int type = 6;
-            brisatoView.getBrisatoVRService().setIntKeyValue(63, type);
+            brisatoView.getBrisatoVRService().setIntKeyValue(63, 6);
         }
 
         public void onActivityDestroyed(Activity activity) {
@@ -1041,8 +1020,7 @@ public class BrisatoVRActivity extends Activity {
                 Log.w(TAG, "notifyJniActivityLife failed, view or service is null !" + 7);
                 return;
             }
-            int type = 7;
-            brisatoView.getBrisatoVRService().setIntKeyValue(63, type);
+            brisatoView.getBrisatoVRService().setIntKeyValue(63, 7);
         }
     };
 
