@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
-import com.brisato.lib.vr.unity.BrisatoRemindBox;
 
+import com.brisato.lib.vr.unity.BrisatoRemindBox;
 import com.unity3d.player.UnityPlayer;
 
 /**
